@@ -1,0 +1,5 @@
+package com.syrerix.debuglog;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
