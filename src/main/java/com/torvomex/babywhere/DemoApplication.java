@@ -77,7 +77,7 @@ public class DemoApplication extends Application {
 	public int WhitImgId = R.drawable.menu_3;
 	public int BlueImgId = R.drawable.user3;
 	public Message message = new Message();
-	private Boolean isMsgRegister = false;
+	public Boolean isMsgRegister = false;
 	public Boolean isLocRegister = false;
 	private String lastMsgId = "";
 	public int music_play_count = 1;

@@ -51,11 +51,8 @@ public class AllCmdSetActivity extends BaseActivity implements View.OnClickListe
 	private LinearLayout linbtn_change_sim;
 	Gps_Cmd mGps_Cmd = new Gps_Cmd();
 
-	/**
-	 * This is read while the activity object is constructed, so gps_devices_list must already hold
-	 * at least one device, or construction throws.
-	 */
-	String mainUser = DemoApplication.getInstance().gps_devices_list.get(0).getMain_user();
+	// Key of the saved settings: the watch, as the saved Gps_Cmd carries it in imei.
+	String mainUser = DemoApplication.getInstance().getDecvice();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

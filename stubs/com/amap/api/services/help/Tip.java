@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the AMap search SDK: one input tip (a place name).
+ */
+package com.amap.api.services.help;
+
+public class Tip {
+	private final String name;
+
+	Tip(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+}
