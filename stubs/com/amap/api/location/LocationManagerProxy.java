@@ -1,6 +1,7 @@
 /*
  * Stand-in for the AMap location SDK (the location is a device): hands on to Android's own
- * LocationManager and wraps each fix in an AMapLocation with error code 0. Provider "lbs" is
+ * LocationManager and wraps each fix in an AMapLocation with error code 0, its address and city
+ * looked up by GeocodeSearch (none when that fails). Provider "lbs" is
  * the network provider, or GPS where network positioning is off. minTime -1 asks for one fix:
  * the last known one if there is any, else a single update. Geofence alerts are Android
  * proximity alerts.
@@ -9,30 +10,30 @@ package com.amap.api.location;
 
 import android.app.PendingIntent;
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
 
-import java.io.IOException;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.geocoder.GeocodeResult;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeQuery;
+import com.amap.api.services.geocoder.RegeocodeResult;
+
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class LocationManagerProxy {
+	private final Context context;
 	private final LocationManager locationManager;
-	private final Geocoder geocoder;
-	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Map<AMapLocationListener, Relay> relays = new HashMap<AMapLocationListener, Relay>();
 
 	private LocationManagerProxy(Context context) {
+		this.context = context;
 		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		geocoder = new Geocoder(context);
 	}
 
 	public static LocationManagerProxy getInstance(Context context) {
@@ -46,17 +47,12 @@ public class LocationManagerProxy {
 			provider = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
 					? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER;
 		}
-		final Relay relay = new Relay(listener, minTime == -1);
+		Relay relay = new Relay(listener, minTime == -1);
 		relays.put(listener, relay);
 		if (minTime == -1) {
-			final Location last = locationManager.getLastKnownLocation(provider);
+			Location last = locationManager.getLastKnownLocation(provider);
 			if (last != null) {
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
-						relay.onLocationChanged(last);
-					}
-				});
+				relay.onLocationChanged(last);
 			} else {
 				locationManager.requestSingleUpdate(provider, relay, Looper.getMainLooper());
 			}
@@ -98,23 +94,30 @@ public class LocationManagerProxy {
 
 		@Override
 		public void onLocationChanged(Location location) {
-			// 已被 removeUpdates/destroy 或新请求取代
-			if (relays.get(listener) != this)
-				return;
-			if (once)
-				removeUpdates(listener);
-			AMapLocation aMapLocation = new AMapLocation(location);
-			try {
-				List<Address> list = geocoder.getFromLocation(location.getLatitude(),
-						location.getLongitude(), 1);
-				if (list != null && !list.isEmpty()) {
-					aMapLocation.address = list.get(0).getAddressLine(0);
-					aMapLocation.city = list.get(0).getLocality();
+			final AMapLocation aMapLocation = new AMapLocation(location);
+			GeocodeSearch search = new GeocodeSearch(context);
+			search.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
+				@Override
+				public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+					// 等地址期间已被 removeUpdates/destroy 或新请求取代
+					if (relays.get(listener) != Relay.this)
+						return;
+					if (once)
+						removeUpdates(listener);
+					if (result != null && result.getRegeocodeAddress() != null) {
+						aMapLocation.address = result.getRegeocodeAddress().getFormatAddress();
+						aMapLocation.city = result.getRegeocodeAddress().getCity();
+					}
+					listener.onLocationChanged(aMapLocation);
 				}
-			} catch (IOException e) {
-				// 没有地址也是有效定位
-			}
-			listener.onLocationChanged(aMapLocation);
+
+				@Override
+				public void onGeocodeSearched(GeocodeResult result, int rCode) {
+				}
+			});
+			search.getFromLocationAsyn(new RegeocodeQuery(
+					new LatLonPoint(location.getLatitude(), location.getLongitude()), 100,
+					GeocodeSearch.AMAP));
 		}
 
 		@Override

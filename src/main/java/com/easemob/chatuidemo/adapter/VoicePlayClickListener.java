@@ -47,9 +47,10 @@ public class VoicePlayClickListener implements View.OnClickListener {
 			playVoice(localUrl);
 			return;
 		}
-		// 本地没有, 先下载
+		// 本地没有, 先下载 (手表名下, 或消息发送者名下)
 		try {
-			DemoApplication.getInstance().json.downloadfile(message.getImei(), message.getImei(), 0L,
+			DemoApplication.getInstance().json.downloadfile(DemoApplication.getInstance().getDecvice(),
+					message.getImei(), 0L,
 					message.getFileName(), localUrl, new AsyncJsonResponseHandler() {
 						public void onFailure(JsonResponse arg0) {
 							DebugLog.d("download voice fail");

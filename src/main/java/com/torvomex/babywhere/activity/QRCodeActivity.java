@@ -15,6 +15,8 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,7 +50,7 @@ public class QRCodeActivity extends BaseActivity {
 		}
 		try {
 			Intent intent = new Intent();
-			intent.putExtra("result", decode(photoFile.getAbsolutePath()));
+			intent.putExtra("result", decode(photoFile));
 			setResult(RESULT_OK, intent);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -61,17 +63,17 @@ public class QRCodeActivity extends BaseActivity {
 	/**
 	 * 读照片(缩小到边长不超过1600)，识别二维码
 	 */
-	private String decode(String path) throws Exception {
+	private String decode(File file) throws Exception {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
+		readBitmap(file, options);
 		int sample = 1;
 		while (Math.max(options.outWidth, options.outHeight) / sample > 1600) {
 			sample *= 2;
 		}
 		options = new BitmapFactory.Options();
 		options.inSampleSize = sample;
-		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+		Bitmap bitmap = readBitmap(file, options);
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		int[] pixels = new int[width * height];
@@ -82,5 +84,14 @@ public class QRCodeActivity extends BaseActivity {
 		Map<DecodeHintType, Object> hints = new HashMap<DecodeHintType, Object>();
 		hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
 		return new QRCodeReader().decode(image, hints).getText();
+	}
+
+	private Bitmap readBitmap(File file, BitmapFactory.Options options) throws Exception {
+		InputStream in = new FileInputStream(file);
+		try {
+			return BitmapFactory.decodeStream(in, null, options);
+		} finally {
+			in.close();
+		}
 	}
 }

@@ -1,6 +1,8 @@
 package com.brirolor.trainee.adapter.chatwidgetadapter;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,6 +24,7 @@ import com.torvomex.babywhere.R;
 import java.io.File;
 import java.util.Collections;
 import java.util.IdentityHashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
@@ -34,6 +37,9 @@ public class MessageAdapter extends BaseAdapter {
 	/** 已发出的消息 (适配器会被重建, 所以是静态的), 每条只发一次 */
 	private static Set<Message> sentMessages = Collections
 			.newSetFromMap(new IdentityHashMap<Message, Boolean>());
+
+	/** 等待广播的发送状态 */
+	private static LinkedList<Runnable> stateQueue = new LinkedList<Runnable>();
 
 	private Activity context;
 	private List<Message> data;
@@ -203,25 +209,41 @@ public class MessageAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * 新状态放进 DemoApplication.message, 广播该行的位置
+	 * 新状态放进 DemoApplication.message, 广播该行的位置. DemoApplication.message 只有一个,
+	 * 所以排队: 有序广播处理完 (ChatFragment 已取走状态) 再发下一个
 	 */
 	private void updateState(final Message message, final int state) {
 		context.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				int position = data.indexOf(message);
-				if (position == -1)
-					return;
-				DemoApplication app = DemoApplication.getInstance();
-				Message stateMessage = new Message();
-				stateMessage.setState(state);
-				app.message = stateMessage;
-				if (!app.isMsgRegister)
-					app.registerMessageBoradcastReceiver();
-				Intent intent = new Intent("update_state.com");
-				intent.putExtra("position", position);
-				app.sendBroadcast(intent);
+				stateQueue.add(new Runnable() {
+					@Override
+					public void run() {
+						broadcastState(message, state);
+					}
+				});
+				if (stateQueue.size() == 1)
+					stateQueue.peek().run();
 			}
 		});
+	}
+
+	private void broadcastState(Message message, int state) {
+		DemoApplication app = DemoApplication.getInstance();
+		Message stateMessage = new Message();
+		stateMessage.setState(state);
+		app.message = stateMessage;
+		if (!app.isMsgRegister)
+			app.registerMessageBoradcastReceiver();
+		Intent intent = new Intent("update_state.com");
+		intent.putExtra("position", data.indexOf(message));
+		app.sendOrderedBroadcast(intent, null, new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context c, Intent i) {
+				stateQueue.poll();
+				if (!stateQueue.isEmpty())
+					stateQueue.peek().run();
+			}
+		}, null, Activity.RESULT_OK, null, null);
 	}
 }
