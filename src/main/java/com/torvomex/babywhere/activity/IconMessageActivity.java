@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 消息：列出本地保存的当前手表的消息(内容和时间)
+ * 消息：列出本地保存的当前手表的最近一页消息(内容和时间)
  */
 public class IconMessageActivity extends BaseActivity {
 
@@ -23,7 +23,7 @@ public class IconMessageActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_icon_message);
 		ArrayList<Message> messages = MessageDao.getInstance(this).getMessageList(
-				DemoApplication.getInstance().getDecvice(), 1);
+				DemoApplication.getInstance().getDecvice(), 0);
 		ArrayList<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 		for (Message message : messages) {
 			Map<String, String> row = new HashMap<String, String>();
@@ -38,7 +38,8 @@ public class IconMessageActivity extends BaseActivity {
 	}
 
 	private String getText(Message message) {
-		switch (message.getType()) {
+		int type = message.getType() == null ? Message.MSG_TYPE_TEXT : message.getType();
+		switch (type) {
 		case Message.MSG_TYPE_PHOTO:
 			return "[图片]";
 		case Message.MSG_TYPE_VOICE:
