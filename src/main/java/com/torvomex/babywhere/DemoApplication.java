@@ -621,6 +621,9 @@ public class DemoApplication extends Application {
 						// 更改服务器上状态
 						OperateSafeAreaData("edit", mSafeZoneMode);
 
+					} else {
+						// 只报离开时也要记下已进入，离开时才会报警
+						mSafeZoneMode.setStates("1");
 					}
 
 				}
@@ -650,6 +653,9 @@ public class DemoApplication extends Application {
 						mSafeZoneMode.setSrc_display_name(mSafeZoneMode.getStr_safezone_name());
 						// 更改服务器上状态
 						OperateSafeAreaData("edit", mSafeZoneMode);
+					} else {
+						// 只报进入时也要记下已离开，再进入时才会报警
+						mSafeZoneMode.setStates("0");
 					}
 
 				}

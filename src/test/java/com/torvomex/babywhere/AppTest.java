@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.easemob.applib.model.Gpsuser;
 import com.easemob.applib.model.gps_devices;
+import com.easemob.chatuidemo.db.DemoDBManager;
 import com.gps.jsom.AsyncJsonResponseHandler;
 import com.gps.jsom.JsonResponse;
 import com.gps.jsom.Jsonparam;
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 /**
  * Shared steps of the job tests: the platform server and the watch are played through the
  * stand-in PlatformServer, the user through the app's own screens.
@@ -36,8 +39,12 @@ public abstract class AppTest {
 	protected static final String IMEI = "861234567890123";
 
 	@Before
-	public void resetServer() {
+	public void resetServer() throws Exception {
 		PlatformServer.reset();
+		// 每个测试是新装的应用: 本地数据库在本测试的应用里重新打开(DemoDBManager 是单例)
+		Field db = DemoDBManager.class.getDeclaredField("dbHelper");
+		db.setAccessible(true);
+		db.set(DemoDBManager.getInstance(), null);
 	}
 
 	protected static void idle() {

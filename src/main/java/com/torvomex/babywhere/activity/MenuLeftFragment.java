@@ -214,8 +214,7 @@ public class MenuLeftFragment extends Fragment
 			if (action.equals("UIDot"))
 			{
 				Log.v("reddot", "update");
-				mgps_devices_list = (ArrayList<gps_devices>) DemoApplication
-						.getInstance().gps_devices_list.clone();
+				// 行里的设备对象与应用列表共用，刷新即可；换成新副本会丢掉"+"行，点"+"就越界
 				mAdapter.notifyDataSetChanged();
 			}
 
