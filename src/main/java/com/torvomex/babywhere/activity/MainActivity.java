@@ -71,15 +71,6 @@ public class MainActivity extends BaseActivity implements MenuLeftFragment.SLMen
 		slidingMenu.showContent();
 	}
 
-	@Override
-	public void onBackPressed() {
-		if (slidingMenu.isMenuShowing()) {
-			slidingMenu.showContent();
-		} else {
-			super.onBackPressed();
-		}
-	}
-
 	/**
 	 * 标签栏和页面绑定；从消息通知选中手表时(isNotiTurn)打开聊天页
 	 */
