@@ -13,7 +13,6 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.easemob.applib.model.Gpsuser;
 import com.easemob.chatuidemo.db.MessageDao;
@@ -40,22 +39,12 @@ public class AccountSettingsTest extends AppTest {
 		return next(main, IconSettingsActivity.class);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Hands the result of a finished screen back to the one that opened it. */
-	private static void answer(Activity from, Activity screen) {
-		shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-		idle();
-	}
-
 	/** The confirm dialog opened by a row: checks its question and confirms it. */
 	private static void confirm(Activity from, String question) {
 		SafeAreaDeleteAlertDialog ask = next(from, SafeAreaDeleteAlertDialog.class);
 		assertEquals(question, text(ask, R.id.tv_content));
 		click(ask, R.id.line_confirm);
-		answer(from, ask);
+		result(from, ask);
 	}
 
 	/** The web page a row opened: its title and address. */

@@ -8,19 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.easemob.applib.model.Gpsuser;
 import com.easemob.chatuidemo.db.DevicesDao;
@@ -34,10 +29,8 @@ import com.torvomex.babywhere.AppTest;
 import com.torvomex.babywhere.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
@@ -63,10 +56,6 @@ public class BindWatchTest extends AppTest {
 		return shadowOf(nm).getNotification(1).contentView.apply(app(), null);
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	private static boolean noNotice() {
 		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		return shadowOf(nm).getAllNotifications().isEmpty();
@@ -82,44 +71,11 @@ public class BindWatchTest extends AppTest {
 		return send(q).getIparam().size() - 1;
 	}
 
-	/** 系统相机拍照时 ACTION_IMAGE_CAPTURE 要的 media provider */
-	public static class Media extends ContentProvider {
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle b = new Bundle();
-			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return b;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		public String getType(Uri u) {
-			return null;
-		}
-
-		public Uri insert(Uri u, ContentValues v) {
-			return null;
-		}
-
-		public int delete(Uri u, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri u, ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
-
 	// J05 扫码: 拍下二维码, 识别出 imei 后绑定, 进入主界面
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void bindByQrCode() throws Exception {
-		Robolectric.setupContentProvider(Media.class, "media");
+		camera();
 		AddWatchActivity add = addWatch();
 		add.Add_watch(null);
 		Intent scan = shadowOf(add).getNextStartedActivityForResult().intent;

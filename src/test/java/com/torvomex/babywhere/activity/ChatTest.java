@@ -9,13 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -169,11 +165,6 @@ public class ChatTest extends AppTest {
 		return ((Map<?, ?>) page.get(page.size() - 1)).get("isread").toString();
 	}
 
-	private static Map<String, String> lastCommand() {
-		List<Map<String, String>> sent = PlatformServer.commands(IMEI);
-		return sent.get(sent.size() - 1);
-	}
-
 	@Test
 	public void historyPagesOfTenOldestFirstOlderPrepended() throws Exception {
 		String[] history = new String[25];
@@ -306,39 +297,6 @@ public class ChatTest extends AppTest {
 		assertEquals(View.INVISIBLE, visibility(chat, R.id.recording_container));
 	}
 
-	/** 媒体库: Android 把拍照的 file: 输出交给它登记, 它还回该文件的 Uri */
-	public static class Media extends ContentProvider {
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle b = new Bundle();
-			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return b;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		public String getType(Uri u) {
-			return null;
-		}
-
-		public Uri insert(Uri u, ContentValues v) {
-			return null;
-		}
-
-		public int delete(Uri u, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri u, ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void photoFromPhoneCamera() throws Exception {
 		openChat();
@@ -346,7 +304,7 @@ public class ChatTest extends AppTest {
 		fragment.selectPicFromCamera();
 		assertEquals(str(R.string.sd_card_does_not_exist), toast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.buildContentProvider(Media.class).create("media");
+		camera();
 		fragment.selectPicFromCamera();
 		Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());

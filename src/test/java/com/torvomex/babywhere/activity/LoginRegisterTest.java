@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.easemob.applib.model.gps_devices;
 import com.easemob.chatuidemo.db.DevicesDao;
@@ -26,10 +25,6 @@ public class LoginRegisterTest extends AppTest {
 
 	private static String s(int id) {
 		return app().getString(id);
-	}
-
-	private static String text(LoginActivity login, int id) {
-		return ((EditText) login.findViewById(id)).getText().toString();
 	}
 
 	private static boolean remember(LoginActivity login) {

@@ -35,10 +35,6 @@ public class MainShellTest extends AppTest {
 		return main;
 	}
 
-	private static String text(MainActivity main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
-	}
-
 	/** The device menu, opened by a long press on the avatar of the map tab. */
 	private static ListView openMenu(MainActivity main) {
 		main.findViewById(R.id.btn_menu).performLongClick();

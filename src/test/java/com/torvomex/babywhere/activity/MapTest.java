@@ -46,10 +46,6 @@ import java.util.Map;
 public class MapTest extends AppTest {
 	private static final String DAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static int icon(Activity a, int id) {
 		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}

@@ -10,7 +10,6 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.easemob.applib.model.Gps_Cmd;
 import com.easemob.applib.model.Gps_MuteTime;
@@ -92,10 +91,6 @@ public class MuteAndParamsTest extends AppTest {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static AllCmdSetActivity params(MainActivity main) {
 		((AdapterView<?>) main.findViewById(R.id.gridView)).performItemClick(null, 3, 3);
 		idle();
@@ -129,11 +124,6 @@ public class MuteAndParamsTest extends AppTest {
 
 	private static DateWheelView wheel(Activity a, int id) {
 		return (DateWheelView) a.findViewById(id);
-	}
-
-	private static Map<String, String> lastCommand() {
-		List<Map<String, String>> l = PlatformServer.commands(IMEI);
-		return l.get(l.size() - 1);
 	}
 
 	private static TimePickerDialog pickTime(Activity a, int field, int hour, int minute) {

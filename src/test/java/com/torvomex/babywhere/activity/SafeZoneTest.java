@@ -310,26 +310,6 @@ public class SafeZoneTest extends AppTest {
 		return shadowOf(add).getResultIntent().getStringExtra("alarm");
 	}
 
-	/** Hands a finished screen's result back to the screen that started it, as Android would. */
-	private static void result(Activity parent, Activity child) {
-		assertTrue(child.isFinishing());
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-				shadowOf(child).getResultIntent());
-		idle();
-	}
-
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/**
 	 * Plays the map search server behind Geocoder: a place is found by a name that contains it, or
 	 * by a point close to it.

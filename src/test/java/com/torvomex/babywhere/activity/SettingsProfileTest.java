@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.easemob.applib.model.Gps_Cmd;
 import com.easemob.applib.model.gps_devices;
@@ -29,7 +27,6 @@ import com.torvomex.babywhere.R;
 import org.junit.Test;
 
 import java.util.Calendar;
-import java.util.List;
 import java.util.Map;
 
 /** 设置页的宫格命令、手表信息、宝贝资料、话费查询、铃声和蓝牙防丢 */
@@ -71,11 +68,6 @@ public class SettingsProfileTest extends AppTest {
 		idle();
 	}
 
-	private static Map<String, String> lastCommand() {
-		List<Map<String, String>> sent = PlatformServer.commands(IMEI);
-		return sent.get(sent.size() - 1);
-	}
-
 	/** 宫格一格: 发给手表的命令 */
 	private void gridSends(int position, String action) {
 		grid(settings(), position);
@@ -90,12 +82,6 @@ public class SettingsProfileTest extends AppTest {
 		Jsonparam request = new Jsonparam("device", "get_device", USER, "", "1");
 		request.setStrparam(imei);
 		return (Map<String, String>) send(request).getIparam().get(0);
-	}
-
-	/** 选择器把结果交回打开它的界面 */
-	private static void result(Activity from, Activity picker) {
-		shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		idle();
 	}
 
 	/** 点宝贝资料的一行, 在修改框里输入并确定 */
@@ -117,10 +103,6 @@ public class SettingsProfileTest extends AppTest {
 		click(picker, R.id.btn_confirm);
 		result(baby, picker);
 		return picker;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private BabyInfoActivity babyInfo() {
