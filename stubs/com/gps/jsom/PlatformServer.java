@@ -393,12 +393,7 @@ public class PlatformServer {
 	}
 
 	private static Map<String, String> zone(String imei, String id, String name) {
-		if (!empty(id))
-			return find(zones, "id", id);
-		for (Map<String, String> z : select(zones, imei))
-			if (z.get("display_name") != null && z.get("display_name").equals(name))
-				return z;
-		return null;
+		return empty(id) ? find(select(zones, imei), "display_name", name) : find(zones, "id", id);
 	}
 
 	private static Map<String, String> find(List<Map<String, String>> list, String key, String value) {

@@ -597,12 +597,12 @@ public class DemoApplication extends Application {
 			if (mCircle.contains(lat)) {
 				if (mSafeZoneMode.getStates().equals("0"))// 由区域外进入区域内
 				{
+					mSafeZoneMode.setStates("1");
 					if (!mSafeZoneMode.getAlarm().equals("2")) {
 						Toast.makeText(getApplicationContext(), "在区域内", Toast.LENGTH_SHORT).show();
 						Log.v("安全区域", "in");
 						String m = "宝贝已进入" + mSafeZoneMode.getStr_safezone_name() + "区域，请注意！";
 						playMusicAndVibrate();
-						mSafeZoneMode.setStates("1");
 						// 更新区域列表的状态
 						gps_SafeZone_list.set(i, mSafeZoneMode);
 						// 显示在聊天
@@ -621,21 +621,18 @@ public class DemoApplication extends Application {
 						// 更改服务器上状态
 						OperateSafeAreaData("edit", mSafeZoneMode);
 
-					} else {
-						// 只报离开时也要记下已进入，离开时才会报警
-						mSafeZoneMode.setStates("1");
 					}
 
 				}
 			} else {
 				if (mSafeZoneMode.getStates().equals("1"))// 由区域内进入区域外
 				{
+					mSafeZoneMode.setStates("0");
 					if (!mSafeZoneMode.getAlarm().equals("1")) {
 						Toast.makeText(getApplicationContext(), "不在区域内", Toast.LENGTH_SHORT).show();
 						Log.v("安全区域", "out");
 						String m = "宝贝已离开" + mSafeZoneMode.getStr_safezone_name() + "区域，请注意！";
 						playMusicAndVibrate();
-						mSafeZoneMode.setStates("0");
 						// 更新区域列表的状态
 						gps_SafeZone_list.set(i, mSafeZoneMode);
 						// 显示在聊天
@@ -653,9 +650,6 @@ public class DemoApplication extends Application {
 						mSafeZoneMode.setSrc_display_name(mSafeZoneMode.getStr_safezone_name());
 						// 更改服务器上状态
 						OperateSafeAreaData("edit", mSafeZoneMode);
-					} else {
-						// 只报进入时也要记下已离开，再进入时才会报警
-						mSafeZoneMode.setStates("0");
 					}
 
 				}

@@ -4,11 +4,11 @@
  */
 package com.amap.api.maps.model;
 
+import android.location.Location;
+
 import java.util.List;
 
 public final class Circle {
-	private static final double EARTH_RADIUS = 6371000.0;// 米
-
 	private final List<Circle> owner;
 	private final LatLng center;
 	private final double radius;
@@ -28,15 +28,10 @@ public final class Circle {
 		owner.remove(this);
 	}
 
-	/** 点到圆心的球面距离 (haversine) 不大于半径 */
+	/** 点到圆心的距离(米)不大于半径 */
 	public boolean contains(LatLng point) {
-		double lat1 = Math.toRadians(center.latitude);
-		double lat2 = Math.toRadians(point.latitude);
-		double dLat = lat2 - lat1;
-		double dLng = Math.toRadians(point.longitude - center.longitude);
-		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-				+ Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-		double distance = 2 * EARTH_RADIUS * Math.asin(Math.min(1, Math.sqrt(a)));
-		return distance <= radius;
+		float[] distance = new float[1];
+		Location.distanceBetween(center.latitude, center.longitude, point.latitude, point.longitude, distance);
+		return distance[0] <= radius;
 	}
 }

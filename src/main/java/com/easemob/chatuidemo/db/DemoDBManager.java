@@ -14,6 +14,7 @@ import com.easemob.applib.model.gps_devices;
 import com.easemob.chatuidemo.domain.Message;
 import com.easemob.chatuidemo.utils.DateUtils;
 import com.google.gson.Gson;
+import com.torvomex.babywhere.DemoApplication;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,7 +27,6 @@ public class DemoDBManager {
 	// 本地消息每页条数
 	private static final int PAGE_SIZE = 20;
 	private DbOpenHelper dbHelper;
-	private Context appContext;
 
 	private DemoDBManager() {
 	}
@@ -38,14 +38,14 @@ public class DemoDBManager {
 	/** 每个 Dao 构造时都会调用, 只在第一次打开数据库 */
 	public synchronized void onInit(Context context) {
 		if (dbHelper == null) {
-			appContext = context.getApplicationContext();
-			dbHelper = new DbOpenHelper(appContext);
+			dbHelper = new DbOpenHelper(context.getApplicationContext());
 		}
 	}
 
 	/** 当前登录的账号 */
 	private String getOwner() {
-		return appContext.getSharedPreferences("User", Context.MODE_PRIVATE).getString("username", "");
+		String name = DemoApplication.getInstance().getUserName();
+		return name == null ? "" : name;
 	}
 
 	private boolean exists(String table, String selection, String[] args) {
