@@ -238,6 +238,10 @@ public class DemoApplication extends Application {
 							mgps_devices = gson.fromJson(s, gps_devices.class);
 							mgps_devices.setDeviceno(mgps_devices.getImei());
 							mgps_devices.setOwer_user(getInstance().getUserName());
+							if (TextUtils.isEmpty(mgps_devices.getName()))
+								mgps_devices.setName(mgps_devices.getImei());
+							if (TextUtils.isEmpty(mgps_devices.getHead_photo()))
+								mgps_devices.setHead_photo("user1");
 							DemoApplication.getInstance().gps_devices_list.add(mgps_devices);
 							try {
 								// 更新主界面设备数据
@@ -283,8 +287,8 @@ public class DemoApplication extends Application {
 				if (jsonresponse != null) {
 					ArrayList message = jsonresponse.getIparam();
 					if (jsonresponse.getWhat().equals("261")) {
+						gps_SafeZone_list.clear();
 						if (!message.isEmpty()) {
-							gps_SafeZone_list.clear();
 							for (int i = 0; i < message.size(); i++) {
 								SafeZoneMode mSafeZoneMode = new SafeZoneMode();
 								String s = gson.toJson(message.get(i));

@@ -72,6 +72,8 @@ public class ContacrPersonAdapter extends BaseAdapter {
         if(index == 0) {
             if(mContact.getUsername().equals(DemoApplication.getInstance().gps_devices_list.get(0).getMain_user())){
                 ((TextView) convertView.findViewById(R.id.contact_administrator)).setVisibility(View.VISIBLE);
+            } else {
+                ((TextView) convertView.findViewById(R.id.contact_administrator)).setVisibility(View.GONE);
             }
             ((TextView) convertView.findViewById(R.id.contact_name)).setText(mContact.getUsername());
             ((TextView) convertView.findViewById(R.id.contact_phone_number)).setText(mContact.getPhone_num());

@@ -47,8 +47,8 @@ public class AboutIconActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.linbtn_installation_license_agreement:
-			// TurnToWebActivity receives the page through the "title" and "url" extras, and both
-			// entries set the same keys.
+			// TurnToWebActivity receives the page through the "title" and "url" extras, and every
+			// entry sets the same keys.
 			Intent mintent = new Intent(AboutIconActivity.this,
 					TurnToWebActivity.class);
 			Bundle bundle = new Bundle();
@@ -63,10 +63,20 @@ public class AboutIconActivity extends BaseActivity implements View.OnClickListe
 					TurnToWebActivity.class);
 			Bundle bundle1 = new Bundle();
 			bundle1.putString("title", getResources().getString(
-					R.string.installation_license_agreement));
+					R.string.privacy_protection));
 			bundle1.putString("url", "http://m.vendor-site.example/nd.jsp?id=13");
 			mintent1.putExtras(bundle1);
 			startActivity(mintent1);
+			break;
+		case R.id.linbtn_weibo:
+			Intent mintent2 = new Intent(AboutIconActivity.this,
+					TurnToWebActivity.class);
+			Bundle bundle2 = new Bundle();
+			bundle2.putString("title", getResources().getString(
+					R.string.official_weibo));
+			bundle2.putString("url", "http://weibo.com/");
+			mintent2.putExtras(bundle2);
+			startActivity(mintent2);
 			break;
 		default:
 			break;

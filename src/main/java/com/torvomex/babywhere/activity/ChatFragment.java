@@ -196,7 +196,10 @@ public class ChatFragment extends Fragment {
 			@Override
 			public void selectedFuncation(int index) {
 				System.out.println("===============" + index);
-				switch (index) {
+				switch (index % 2) {
+				case 1:
+					selectPicFromCamera();
+					break;
 				default:
 					Toast.makeText(getActivity(),
 							"Do some thing here, index :" + index, 1000).show();
@@ -247,8 +250,8 @@ public class ChatFragment extends Fragment {
 
 		List<Option> functionData = new ArrayList<Option>();
 
-		// This yields 10 options, alternating Gallery and Take. SelectedFuncation only shows the
-		// index.
+		// This yields 10 options, alternating Gallery and Take. SelectedFuncation opens the camera
+		// for Take and only shows the index for Gallery.
 		for (int i = 0; i < 5; i++) {
 			Option takePhotoOption = new Option(getActivity(), "Take",
 					R.drawable.take_photo);

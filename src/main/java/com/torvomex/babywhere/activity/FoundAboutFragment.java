@@ -200,6 +200,13 @@ public class FoundAboutFragment extends Fragment implements View.OnClickListener
 			startActivity(intent_icon_message);
 			break;
 
+		case R.id.linbtn_share_app:
+			Intent intent_share_app=new Intent(Intent.ACTION_SEND);
+			intent_share_app.setType("text/plain");
+			intent_share_app.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name));
+			startActivity(Intent.createChooser(intent_share_app, getResources().getString(R.string.app_name)));
+			break;
+
 		default:
 			break;
 		}

@@ -42,7 +42,7 @@ public class SetMuteActivity extends BaseActivity implements View.OnClickListene
 
 	/**
 	 * time_sum counts the visible rows (0 to 4). index is 1 in normal mode and -1 in delete mode;
-	 * btn_delete_mute flips its sign on every press.
+	 * btn_delete_mute flips its sign when it enters or leaves delete mode.
 	 */
 	private int time_sum = 0, index = 1;
 
@@ -245,8 +245,6 @@ public class SetMuteActivity extends BaseActivity implements View.OnClickListene
 		end_time3.setFocusable(false);
 		start_time4.setFocusable(false);
 		end_time4.setFocusable(false);
-		// With no rows, this branch is skipped but index still flips. The next press then runs the
-		// exit branch below.
 		if (index == 1 && time_sum != 0) {
 			iv_switch_open_watch_mute1.setVisibility(View.GONE);
 			iv_switch_close_watch_mute1.setVisibility(View.GONE);
@@ -303,7 +301,8 @@ public class SetMuteActivity extends BaseActivity implements View.OnClickListene
 			iv_add_mute_time.setClickable(true);
 		}
 
-		index *= -1;
+		if (index == -1 || time_sum != 0)
+			index *= -1;
 	}
 
 	@Override

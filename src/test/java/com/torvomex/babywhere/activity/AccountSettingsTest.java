@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.app.ProgressDialog;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -171,7 +172,9 @@ public class AccountSettingsTest extends AppTest {
 		click(about, R.id.linbtn_installation_license_agreement);
 		web(about, R.string.installation_license_agreement, "http://m.vendor-site.example/nd.jsp?id=9");
 		click(about, R.id.linbtn_privacy_protection);
-		web(about, R.string.installation_license_agreement, "http://m.vendor-site.example/nd.jsp?id=13");
+		web(about, R.string.privacy_protection, "http://m.vendor-site.example/nd.jsp?id=13");
+		click(about, R.id.linbtn_weibo);
+		web(about, R.string.official_weibo, "http://weibo.com/");
 	}
 
 	@Test
@@ -232,6 +235,17 @@ public class AccountSettingsTest extends AppTest {
 		banner.setCurrentItem(0);
 		assertEquals(R.drawable.page_now, dot(main, R.id.page0));
 		assertEquals(R.drawable.page, dot(main, R.id.page1));
+	}
+
+	@Test
+	public void shareApp() {
+		MainActivity main = loginWithWatch();
+		click(main, R.id.linbtn_share_app);
+		Intent chooser = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("text/plain", send.getType());
+		assertEquals(main.getString(R.string.app_name), send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	private static int dot(Activity a, int id) {

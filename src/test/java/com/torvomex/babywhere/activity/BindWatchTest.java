@@ -213,6 +213,9 @@ public class BindWatchTest extends AppTest {
 		assertEquals("861234567890999", app().gps_devices_list.get(1).getDeviceno());
 		ListView menu = (ListView) main.findViewById(R.id.id_listview_categories);
 		assertEquals(3, menu.getAdapter().getCount());
+		// 服务器的记录没有名字和头像: 用 imei 和默认头像
+		assertEquals("861234567890999", text(row(menu, 1), R.id.user_name));
+		assertEquals("user1", app().gps_devices_list.get(1).getHead_photo());
 	}
 
 	// J10 等待管理员同意时收到 268 且是唯一的手表: 手动添加页进入主界面

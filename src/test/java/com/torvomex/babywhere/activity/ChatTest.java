@@ -300,12 +300,13 @@ public class ChatTest extends AppTest {
 	@Test
 	public void photoFromPhoneCamera() throws Exception {
 		openChat();
-		// 没有界面入口: selectPicFromCamera 是公开的却没人调用
-		fragment.selectPicFromCamera();
+		chat.findViewById(R.id.toolbox_btn_more).performClick();
+		GridView options = (GridView) chat.findViewById(R.id.toolbox_grid_function);
+		options.performItemClick(null, 1, 1);
 		assertEquals(str(R.string.sd_card_does_not_exist), toast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		camera();
-		fragment.selectPicFromCamera();
+		options.performItemClick(null, 3, 3);
 		Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());

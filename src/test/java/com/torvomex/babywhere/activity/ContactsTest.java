@@ -35,10 +35,12 @@ public class ContactsTest extends AppTest {
 		contact("爷爷", "13900000000", "relationship_type_3");
 		ListView list = (ListView) contacts(main).findViewById(R.id.contact_list);
 		assertEquals(2, list.getAdapter().getCount());
-		View admin = row(list, 0), other = row(list, 1);
+		View admin = row(list, 0);
 		assertEquals(USER, text(admin, R.id.contact_name));
 		assertEquals("13800000000", text(admin, R.id.contact_phone_number));
 		assertEquals(View.VISIBLE, admin.findViewById(R.id.contact_administrator).getVisibility());
+		// 复用管理员的行
+		View other = list.getAdapter().getView(1, admin, list);
 		assertEquals("爷爷", text(other, R.id.contact_name));
 		assertEquals(View.GONE, other.findViewById(R.id.contact_administrator).getVisibility());
 		ImageView img = (ImageView) other.findViewById(R.id.contact_img);

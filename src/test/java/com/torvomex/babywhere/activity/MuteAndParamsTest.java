@@ -159,6 +159,8 @@ public class MuteAndParamsTest extends AppTest {
 	@Test
 	public void addMutePeriodWithPicker() {
 		SetMuteActivity mute = mutes();
+		// 没有行时, 删除不进入删除模式
+		mute.btn_delete_mute(null);
 		for (int i = 0; i < 5; i++)
 			mute.btn_add_mute(null);
 		assertEquals("00:00 00:00 on", row(mute, 3));
@@ -171,6 +173,8 @@ public class MuteAndParamsTest extends AppTest {
 		mute.btn_save_mute(null);
 		idle();
 		assertEquals("[21:30 07:05 1, 00:00 00:00 1, 00:00 00:00 1, 00:00 00:00 1]", saved().toString());
+		mute.btn_delete_mute(null);
+		assertEquals("完成", text(mute, R.id.btn_delete));
 	}
 
 	@Test

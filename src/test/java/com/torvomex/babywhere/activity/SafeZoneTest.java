@@ -183,6 +183,16 @@ public class SafeZoneTest extends AppTest {
 		assertEquals("学校", text(row(list, 0), R.id.safezone_name));
 		assertEquals(1, stored().size());
 		assertEquals("学校", stored().get(0).get("display_name"));
+		zones.back(null);
+		idle();
+		assertEquals(1, app().gps_SafeZone_list.size());
+		// 删掉最后一个区域, 返回时的查询清空区域表
+		ask = longPress(zones, list, 0);
+		click(ask, R.id.line_confirm);
+		result(zones, ask);
+		zones.back(null);
+		idle();
+		assertTrue(app().gps_SafeZone_list.isEmpty());
 	}
 
 	@Test
