@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity implements MenuLeftFragment.SLMen
 
 	private void selectTab(int position) {
 		for (int i = 0; i < tabs.length; i++) {
-			tabs[i].setTextColor(i == position ? Color.parseColor("#1E88E5") : Color.parseColor("#666666"));
+			tabs[i].setTextColor(i == position ? Color.parseColor("#2A8FD8") : Color.parseColor("#666666"));
 		}
 	}
 
