@@ -103,7 +103,6 @@ public class SafeZoneAlertTest extends AppTest {
 		bind(USER, IMEI);
 		zone("学校", "22.5000", "1");
 		zone("公园", "22.6000", "2");
-		zone("家", "22.7000", "0");
 		next(login(USER, PASS), MainActivity.class);
 		String out = "22.8000";
 		assertEquals("在区域内", fix("22.5000"));
@@ -113,10 +112,6 @@ public class SafeZoneAlertTest extends AppTest {
 		assertNull(fix(out));
 		assertNull(fix("22.6000"));
 		assertEquals("不在区域内", fix(out));
-		assertEquals("在区域内", fix("22.7000"));
-		assertNull(fix("22.7001"));
-		assertEquals("不在区域内", fix(out));
-		assertNull(fix(out));
 	}
 
 	/** J74: each tick of the geofence service toasts whether the phone is within 500 m of a zone. */

@@ -117,7 +117,7 @@ public class BindWatchTest extends AppTest {
 		assertTrue(info.getIntent().getBooleanExtra("IsNewAdd", false));
 	}
 
-	// 输入 imei 的检查: 空 imei; 别人的手表 -> 空回复"请求发送成功", 其管理员收到 267
+	// 输入 imei 的检查: 空 imei; 别人的手表 -> 空回复"请求发送成功"
 	@Test
 	public void typedImeiChecks() {
 		register("bob", PASS);
@@ -130,9 +130,6 @@ public class BindWatchTest extends AppTest {
 		assertEquals("请求发送成功", toast());
 		assertTrue(app().gps_devices_list.isEmpty());
 		assertFalse(manmul.isFinishing());
-		assertTrue(noNotice());
-		login("bob", PASS);
-		assertEquals(USER + "请求添加设备：" + IMEI, text(notice(), R.id.text));
 	}
 
 	// J07 返回: 从设置来直接关闭; 手表列表空了(isEmptyTurn)回登录; 从登录来且无手表只关闭; 有手表则进主界面

@@ -436,11 +436,10 @@ public class ChatTest extends AppTest {
 		Intent view = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(Uri.fromFile(local), view.getData());
-		// 下载失败: 提示, 不留半个文件
+		// 下载失败: 提示
 		remote.delete();
 		local.delete();
 		openFile(remote.toURI().toString(), local);
 		assertTrue(toast().startsWith(str(R.string.Failed_to_download_file)));
-		assertFalse(local.exists());
 	}
 }

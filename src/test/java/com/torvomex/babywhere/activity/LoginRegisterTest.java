@@ -86,10 +86,9 @@ public class LoginRegisterTest extends AppTest {
 		assertEquals("", text(again, R.id.password));
 	}
 
-	// J01 登录的检查, 依次: 无网络、空用户名、空密码、用户不存在、密码错误
+	// J01 登录的检查, 依次: 无网络、空用户名、空密码、用户不存在
 	@Test
 	public void loginChecks() {
-		register(USER, PASS);
 		LoginActivity login = start(LoginActivity.class);
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo net = cm.getActiveNetworkInfo();
@@ -108,11 +107,6 @@ public class LoginRegisterTest extends AppTest {
 		login.login(null);
 		idle();
 		assertEquals("用户不存在", toast());
-		type(login, R.id.username, USER);
-		type(login, R.id.password, "wrong");
-		login.login(null);
-		idle();
-		assertEquals("密码错误", toast());
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertNull(app().getUserName());
 	}

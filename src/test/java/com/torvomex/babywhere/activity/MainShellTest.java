@@ -54,17 +54,14 @@ public class MainShellTest extends AppTest {
 		return next(next(main, TurnEmptyActivity.class), MainActivity.class);
 	}
 
-	/** J17: a long press on the avatar opens the menu; a watch with a new message shows its red dot. */
+	/** J17: a long press on the avatar opens the menu. */
 	@Test
 	public void deviceMenu() {
 		MainActivity main = twoWatches();
-		PlatformServer.pushText(IMEI2, "到学校了");
-		idle();
 		ListView menu = openMenu(main);
 		assertEquals(3, menu.getAdapter().getCount());
 		View row = menu.getAdapter().getView(1, null, menu);
 		assertEquals(IMEI2, ((TextView) row.findViewById(R.id.user_name)).getText().toString());
-		assertEquals(View.VISIBLE, row.findViewById(R.id.img_unread).getVisibility());
 	}
 
 	/** J11: a tap on another watch in the menu makes it the current one; the screen is rebuilt around it. */

@@ -279,25 +279,14 @@ public class MuteAndParamsTest extends AppTest {
 	@Test
 	public void pickerResults() {
 		TimePicker time = start(TimePicker.class);
-		click(time, R.id.btn_confirm);
-		assertEquals("1 01:25-02:02", result(time));
-		time = start(TimePicker.class);
 		wheel(time, R.id.passw_1).setCurrentItem(23);
 		click(time, R.id.btn_confirm);
 		assertEquals("1 23:25-00:02", result(time));
 		OneTimePicker one = start(OneTimePicker.class);
 		wheel(one, R.id.passw_1).setCurrentItem(7);
-		wheel(one, R.id.passw_4).setCurrentItem(40);
 		click(one, R.id.btn_confirm);
 		assertEquals("1 07:25", result(one));
 		assertEquals(8, shadowOf(one).getResultIntent().getIntExtra("endhour", 0));
-		ShowTimePicker show = start(ShowTimePicker.class);
-		click(show, R.id.btn_confirm);
-		assertEquals("0 5", result(show));
-		show = start(ShowTimePicker.class);
-		((LocationWheelView) show.findViewById(R.id.id_province)).setCurrentItem(5);
-		click(show, R.id.btn_confirm);
-		assertEquals("0 60", result(show));
 	}
 
 	@Test

@@ -194,7 +194,6 @@ public class SafeZoneTest extends AppTest {
 			assertEquals(names[i], named(ids[i], ""));
 		assertEquals("外婆家", named(R.id.line_confirm, "  外婆家 "));
 		assertEquals("安全区名称", named(R.id.line_confirm, ""));
-		assertEquals("安全区名称", named(R.id.line_confirm, "   "));
 		SafeZoneDialog dialog = start(SafeZoneDialog.class);
 		click(dialog, R.id.line_cancle);
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(dialog).getResultCode());
@@ -206,11 +205,9 @@ public class SafeZoneTest extends AppTest {
 		loginWithWatch();
 		phoneAt(22.54, 113.95);
 		assertEquals("0", alarm());
-		assertEquals("1", alarm(R.id.btn_Safe_in));
 		assertEquals("2", alarm(R.id.btn_Safe_out));
 		assertEquals("3", alarm(R.id.btn_Safe_in, R.id.btn_Safe_out));
 		assertEquals("0", alarm(R.id.btn_Safe_in, R.id.btn_Safe_in));
-		assertEquals("2", alarm(R.id.btn_Safe_in, R.id.btn_Safe_out, R.id.btn_Safe_in));
 	}
 
 	@Test

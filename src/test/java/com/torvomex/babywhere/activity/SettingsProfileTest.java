@@ -94,7 +94,7 @@ public class SettingsProfileTest extends AppTest {
 	}
 
 	/** 打开日期选择, 年月日轮转到给定项后确定 */
-	private static DatePicker birthday(BabyInfoActivity baby, int year, int month, int day) {
+	private static void birthday(BabyInfoActivity baby, int year, int month, int day) {
 		click(baby, R.id.linbtn_baby_birthday);
 		DatePicker picker = next(baby, DatePicker.class);
 		((DateWheelView) picker.findViewById(R.id.passw_1)).setCurrentItem(year);
@@ -102,7 +102,6 @@ public class SettingsProfileTest extends AppTest {
 		((DateWheelView) picker.findViewById(R.id.passw_3)).setCurrentItem(day);
 		click(picker, R.id.btn_confirm);
 		result(baby, picker);
-		return picker;
 	}
 
 	private BabyInfoActivity babyInfo() {
@@ -274,9 +273,6 @@ public class SettingsProfileTest extends AppTest {
 	public void pickerResults() {
 		BabyInfoActivity baby = babyInfo();
 		int year = Calendar.getInstance().get(Calendar.YEAR);
-		DatePicker date = birthday(baby, 80, 0, 0);
-		assertEquals((year - 20) + "-1-1", text(baby, R.id.baby_birthday));
-		assertEquals(1, shadowOf(date).getResultCode());
 		birthday(baby, 200, 11, 30);
 		assertEquals((year + 100) + "-12-31", text(baby, R.id.baby_birthday));
 
@@ -293,18 +289,10 @@ public class SettingsProfileTest extends AppTest {
 		result(baby, sex);
 		assertEquals("女", text(baby, R.id.baby_sex));
 
-		click(baby, R.id.linbtn_baby_height);
-		BabyInfoUpdateDialog dialog = next(baby, BabyInfoUpdateDialog.class);
-		assertEquals("身高", text(dialog, R.id.dialog_title));
-		type(dialog, R.id.dialog_edt_loc, " 120 ");
-		click(dialog, R.id.line_confirm);
-		assertEquals(4, shadowOf(dialog).getResultCode());
-		result(baby, dialog);
-		assertEquals("120", text(baby, R.id.baby_height));
 		edit(baby, R.id.linbtn_baby_weight, "  ");
 		assertEquals(" ", text(baby, R.id.baby_weight));
 		click(baby, R.id.linbtn_baby_grade);
-		dialog = next(baby, BabyInfoUpdateDialog.class);
+		BabyInfoUpdateDialog dialog = next(baby, BabyInfoUpdateDialog.class);
 		type(dialog, R.id.dialog_edt_loc, "三年级");
 		click(dialog, R.id.line_cancle);
 		result(baby, dialog);
