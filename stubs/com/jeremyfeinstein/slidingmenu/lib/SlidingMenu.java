@@ -17,16 +17,12 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setMenu(View view) {
-		if (menu != null)
-			removeView(menu);
 		menu = view;
 		menu.setVisibility(View.GONE);
 		addView(menu, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	public void setContent(View view) {
-		if (content != null)
-			removeView(content);
 		content = view;
 		// 内容在菜单下面
 		addView(content, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

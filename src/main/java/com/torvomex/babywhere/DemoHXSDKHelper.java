@@ -8,27 +8,19 @@ import com.easemob.chatuidemo.domain.User;
 import java.util.Map;
 
 /**
- * 聊天SDK的帮助类: 保存 Context 和联系人. Built when DemoApplication is loaded, so the constructor
- * needs nothing.
+ * 聊天SDK的帮助类. Nothing reads the Context or the contacts, so neither is kept; logout only
+ * answers its callback.
  */
 public class DemoHXSDKHelper {
-	private Context appContext;
-	private Map<String, User> contactList;
-
-	public DemoHXSDKHelper() {
-	}
 
 	public void onInit(Context context) {
-		appContext = context;
 	}
 
 	public void setContactList(Map<String, User> contactList) {
-		this.contactList = contactList;
 	}
 
-	/** 退出登录, 清空联系人 */
+	/** 退出登录 */
 	public void logout(EMCallBack callback) {
-		contactList = null;
 		if (callback != null) {
 			callback.onSuccess();
 		}

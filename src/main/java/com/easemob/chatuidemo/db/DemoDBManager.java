@@ -8,15 +8,12 @@ import android.database.sqlite.SQLiteDatabase;
 import com.amap.api.maps.model.LatLng;
 import com.easemob.applib.model.Gps_Cmd;
 import com.easemob.applib.model.Gps_info;
-import com.easemob.applib.model.ImageMessageBody;
 import com.easemob.applib.model.SafeZoneMode;
 import com.easemob.applib.model.gps_devices;
 import com.easemob.chatuidemo.domain.Message;
-import com.easemob.chatuidemo.utils.DateUtils;
 import com.google.gson.Gson;
 import com.torvomex.babywhere.DemoApplication;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -242,7 +239,6 @@ public class DemoDBManager {
 			message.setId(get(cursor, MessageDao.COLUMN_MESSAGE_ID));
 			message.setContent(get(cursor, MessageDao.COLUMN_MESSAGE_CONTENT));
 			message.setDate(get(cursor, MessageDao.COLUMN_MESSAGE_DATE));
-			message.setTime(DateUtils.StringToDate(message.getDate(), "yyyy-MM-dd  HH:mm"));
 			String isSend = get(cursor, MessageDao.COLUMN_MESSAGE_IS_SEND);
 			if (isSend != null) {
 				message.setIsSend(isSend);
@@ -264,10 +260,6 @@ public class DemoDBManager {
 			message.setLocalUrl(get(cursor, MessageDao.COLUMN_MESSAGE_VOICE_LOCURL));
 			message.setNetUrl(get(cursor, MessageDao.COLUMN_MESSAGE_VOICE_NETURL));
 			message.setFileName(get(cursor, MessageDao.COLUMN_MESSAGE_VOICE_FILE_NAME));
-			if (message.getType() != null && message.getType() == Message.MSG_TYPE_PHOTO
-					&& message.getLocalUrl() != null) {
-				message.setImageBody(new ImageMessageBody(new File(message.getLocalUrl())));
-			}
 			list.add(0, message);
 		}
 		cursor.close();
