@@ -96,7 +96,7 @@ public class SafeZoneAlertTest extends AppTest {
 		assertEquals("0", status("家"));
 	}
 
-	/** Rule: alarm 1 alerts on entry only, 2 on exit only, any other value both; no repeat while the status stays. */
+	/** Rule: alarm 1 alerts on entry only, 2 on exit only (any other value both, as in enterAndLeave); no repeat while the status stays. */
 	@Test
 	public void alarmRules() {
 		register(USER, PASS);
