@@ -129,13 +129,16 @@ public class BbayTrackActivity extends BaseActivity implements View.OnClickListe
 									mGps_info_list.add(mGps_info);
 							}
 						}
-								timer = new Timer();
-								task = new TrackTimerTask();
 								// A cancelled Timer or TimerTask cannot be scheduled again, so
 								// setToInitState above cancels the old pair and a fresh pair is
 								// created here. The first tick comes after 500 ms, then one every
-								// 500 ms.
+								// 500 ms. After back or onDestroy (start_hour 24) none is made.
+								if(start_hour<24)
+								{
+								timer = new Timer();
+								task = new TrackTimerTask();
 								timer.schedule(task, 500, 500);
+								}
 					}
 					
 				}
@@ -212,9 +215,9 @@ public class BbayTrackActivity extends BaseActivity implements View.OnClickListe
 			{
 				
 				final Gps_info mGps_info = new Gps_info();
-				// Ticks do nothing once end_hour passes 23. back and onDestroy set both hours to
+				// Ticks do nothing once start_hour passes 23. back and onDestroy set both hours to
 				// 24 so pending ticks and responses stop playback.
-				if(end_hour<=23)
+				if(start_hour<=23)
 				{
 				try
 				{
@@ -253,7 +256,7 @@ public class BbayTrackActivity extends BaseActivity implements View.OnClickListe
 		             }
 					i++;
 					// Near the end of the list, the last point becomes the end marker. Then the
-					// next one-hour window is fetched while the timer keeps ticking.
+					// ticks stop and the next one-hour window is fetched; its points start them again.
 					if(i>=mGps_info_list.size()-2)
 					{
 						final LatLng mLatLng_end = newLatLng(mGps_info_list.get(mGps_info_list.size()-1).getLat(), 
@@ -270,6 +273,7 @@ public class BbayTrackActivity extends BaseActivity implements View.OnClickListe
 						start_hour = start_hour+1;
 						end_hour = end_hour+1;
 						i = 0;
+						setToInitState();
 						// The window for hour 23 ends at 24. After it, start_hour is 24 and no
 						// further request is made.
 						if(start_hour<24)
@@ -279,6 +283,7 @@ public class BbayTrackActivity extends BaseActivity implements View.OnClickListe
 				}catch(Exception e)
 				{
 					e.printStackTrace();
+					i++;
 				}
 				super.handleMessage(msg);}
 			}
@@ -318,6 +323,8 @@ public class BbayTrackActivity extends BaseActivity implements View.OnClickListe
 		switch (id)
 		{
 			case R.id.liner_calender:
+				if(mExtendedCalendarView2 == null)
+					break;
 				mExtendedCalendarView2.showAsDropDown(liner_calender);
 				if(mExtendedCalendarView2.isShowing())
 				{
@@ -339,7 +346,14 @@ public class BbayTrackActivity extends BaseActivity implements View.OnClickListe
 	{
 		super.onResume();
 		// Replaces the timer, since one cancelled in an earlier call cannot schedule tasks again.
+		// The old one is cancelled first, and playback in progress goes on on the new one.
+		timer.cancel();
 		timer = new Timer();
+		if(!mGps_info_list.isEmpty())
+		{
+			task = new TrackTimerTask();
+			timer.schedule(task, 500, 500);
+		}
 		mapView.onResume();
 	}
 
@@ -419,8 +433,12 @@ public class BbayTrackActivity extends BaseActivity implements View.OnClickListe
 		timer.cancel();
 		timer = new Timer();
 		i = 0;
-		// This removes every marker, including the start and end markers.
+		// This removes every marker, so the start and end markers are added again.
 		aMap.clear();
+		mStartMarker = aMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory
+				.fromResource(R.drawable.start)));
+		mEndMarker = aMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory
+				.fromResource(R.drawable.end)));
 		tv_date.setText("暂无数据");
 		tv_loc.setText("当日没有定位信息");
 		Toast.makeText(this, date, 0).show();
@@ -519,7 +537,7 @@ public class BbayTrackActivity extends BaseActivity implements View.OnClickListe
 	}
 	private LatLng newLatLng(String lat,String lon){
 		// Throws NumberFormatException on an unparsable string, and NullPointerException on null.
-		// In the tick handler both are caught and the tick is skipped.
+		// In the tick handler both are caught and the point is skipped.
 		return new LatLng(Double.parseDouble(lat), Double.parseDouble(lon));
 	}
 	private void setToInitState() {

@@ -177,6 +177,8 @@ public class BbayTrackActivity1 extends BaseActivity implements View.OnClickList
 	int resId = v.getId();
 	switch (resId) {
 	case R.id.liner_calender:
+	    if (mExtendedCalendarView2 == null)
+		break;
 	    mExtendedCalendarView2.showAsDropDown(liner_calender);
 	    if (mExtendedCalendarView2.isShowing()) {
 		img_arrow.setImageResource(R.drawable.titlebar_arrow_up);
@@ -361,12 +363,14 @@ public class BbayTrackActivity1 extends BaseActivity implements View.OnClickList
 		LatLng mLatLng1 = newLatLng(mGps_info.getLat(), mGps_info.getLon());
 		if (mLatLng1 != null) {
 		    aMap.moveCamera(CameraUpdateFactory.changeLatLng(mLatLng1));
-		}
+		} else
+		    continue;
 		mManMarker = aMap.addMarker(new MarkerOptions().icon(icon).position(mLatLng1)
 			.title(mGps_info.getAddTime()));
 		mManMarker.showInfoWindow();
 		tv_date.setText(mGps_info.getAddTime());
-		tv_loc.setText(loc_name);
+		if (i == mGps_info_list.size() - 1)// 显示的点: 查它的地址
+		    getAddress(new LatLonPoint(mLatLng1.latitude, mLatLng1.longitude));
 		if (mManMarker != null) {
 		    if (mManMarker.isInfoWindowShown()) {
 			mManMarker.hideInfoWindow();
