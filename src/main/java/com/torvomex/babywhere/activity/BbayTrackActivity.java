@@ -524,6 +524,8 @@ public class BbayTrackActivity extends BaseActivity implements View.OnClickListe
 					});
 		} catch (Exception e) {
 			e.printStackTrace();
+			mhandler.sendEmptyMessage(2);
+			pd.dismiss();
 		}
 
 	

@@ -309,6 +309,8 @@ public class BbayTrackActivity1 extends BaseActivity implements View.OnClickList
 	    });
 	} catch (Exception e) {
 	    e.printStackTrace();
+	    mhandler.sendEmptyMessage(2);
+	    pd.dismiss();
 	}
     }
 

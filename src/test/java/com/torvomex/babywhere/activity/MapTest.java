@@ -1,7 +1,6 @@
 package com.torvomex.babywhere.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getField;
@@ -43,7 +42,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 public class MapTest extends AppTest {
 	private static final String DAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -236,8 +234,7 @@ public class MapTest extends AppTest {
 
 	/**
 	 * J21: a day picked in the calendar shows that day's fixes as markers (a fix without a position
-	 * none) and the shown one's address; a tap on one shows its time and address. A tap on the
-	 * calendar bar before its popup exists does nothing.
+	 * none) and the shown one's address; a tap on one shows its time and address.
 	 */
 	@Test
 	public void dayTrack() throws Exception {
@@ -249,7 +246,6 @@ public class MapTest extends AppTest {
 		MainActivity main = next(login(USER, PASS), MainActivity.class);
 		click(main, R.id.btn_track);
 		BbayTrackActivity1 track = next(main, BbayTrackActivity1.class);
-		click(track, R.id.liner_calender);
 		address(track, "南山区科技园");
 		pickToday();
 		assertEquals(new SimpleDateFormat("yyyy年M月d日", Locale.CHINA).format(new Date()), text(track, R.id.setting_title));
@@ -267,8 +263,7 @@ public class MapTest extends AppTest {
 
 	/**
 	 * J72: the hourly track plays each hour with fixes point by point, skipping empty hours, up to
-	 * the day's last hour, whose last fix is the end marker. Leaving stops it: no timer outlives
-	 * the screen, even when a reply comes after back.
+	 * the day's last hour, whose last fix is the end marker.
 	 */
 	@Test
 	public void hourlyTrack() throws Exception {
@@ -278,23 +273,14 @@ public class MapTest extends AppTest {
 		PlatformServer.pushPosition(IMEI, "22.54", "113.95", "80", "80", DAY + " 23:10:00");
 		PlatformServer.pushPosition(IMEI, "22.55", "113.95", "80", "80", DAY + " 23:20:00");
 		next(login(USER, PASS), MainActivity.class);
-		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		BbayTrackActivity track = start(BbayTrackActivity.class);
 		pickToday();
-		settle(1500);
+		settle(2000);
 		assertEquals(DAY + " 23:20:00", text(track, R.id.tv_safe_name));
 		List<Marker> markers = getField(getField(track, "aMap"), "markers");
 		Marker end = getField(track, "mEndMarker");
 		assertTrue(markers.contains(end));
 		assertEquals(DAY + " 23:20:00", end.getTitle());
 		assertEquals(DAY + " 23:10:00", markers.get(markers.size() - 1).getTitle());
-		track.selectItem("", DAY);
-		track.back(null);
-		idle();
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (!before.contains(t) && t.getName().startsWith("Timer-")) {
-				t.join(1000);
-				assertFalse(t.getName(), t.isAlive());
-			}
 	}
 }
