@@ -93,6 +93,8 @@ public class ChatFragment extends Fragment {
 	private int message_pager = 0;// 对本地回话消息队列偏移量
 	public ArrayList<Message> messages_list = new ArrayList<Message>();
 	private int[] no_read_item = new int[10];
+	// 在本界面的activity上注册过的菜单红点接收器，销毁时注销
+	private BroadcastReceiver menuReceiver;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -144,8 +146,8 @@ public class ChatFragment extends Fragment {
 
 		PowerManager pm = (PowerManager) getActivity().getSystemService(
 				Context.POWER_SERVICE);
-		// The wake lock keeps the screen on while recording. It is released on UP, on a failed
-		// start and in onPause.
+		// The wake lock keeps the screen on while recording. It is released on UP, on a cancelled
+		// gesture, on a failed start and in onPause.
 		wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "demo");
 
 		recordingContainer = getView().findViewById(R.id.recording_container);
@@ -172,6 +174,7 @@ public class ChatFragment extends Fragment {
 					setMsgAdapter();
 				} else {
 					adapter.getData().add(message);
+					adapter.notifyDataSetChanged();
 					listView.getRefreshableView().setSelection(
 							listView.getBottom());
 				}
@@ -188,6 +191,7 @@ public class ChatFragment extends Fragment {
 					setMsgAdapter();
 				} else {
 					adapter.getData().add(message);
+					adapter.notifyDataSetChanged();
 					listView.getRefreshableView().setSelection(
 							listView.getBottom());
 				}
@@ -429,6 +433,8 @@ public class ChatFragment extends Fragment {
 
 		default:
 			recordingContainer.setVisibility(View.INVISIBLE);
+			if (wakeLock.isHeld())
+				wakeLock.release();
 			if (voiceRecorder != null)
 				voiceRecorder.discardRecording();
 			break;
@@ -526,6 +532,7 @@ public class ChatFragment extends Fragment {
 			setMsgAdapter();
 		} else {
 			adapter.getData().add(message);
+			adapter.notifyDataSetChanged();
 			listView.getRefreshableView().setSelection(listView.getBottom());
 		}
 		// Only pictures are stored in MessageDao here; sent text and voice are only added to the
@@ -551,6 +558,13 @@ public class ChatFragment extends Fragment {
 			}
 		} catch (Exception e) {
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (menuReceiver != null)
+			getActivity().unregisterReceiver(menuReceiver);
 	}
 
 	/**
@@ -760,15 +774,16 @@ public class ChatFragment extends Fragment {
 					else
 						DemoApplication.getInstance().setUnread(fromname,
 								"true");
-					// The menu's receiver is registered for "UIDot" before the broadcast is sent,
-					// so it gets this broadcast.
+					// The menu's receiver is registered for "UIDot" once, before the first broadcast
+					// is sent, so it gets this broadcast; onDestroy unregisters it.
 					try {
 						IntentFilter myIntentFilter = new IntentFilter();
 						myIntentFilter.addAction("UIDot");
-						if (MenuLeftFragment.getInstance() != null) {
+						if (MenuLeftFragment.getInstance() != null && menuReceiver == null) {
+							menuReceiver = MenuLeftFragment.getInstance().NotifyBroadcastReceiver;
 							getActivity()
 									.registerReceiver(
-											MenuLeftFragment.getInstance().NotifyBroadcastReceiver,
+											menuReceiver,
 											myIntentFilter);
 						}
 						Intent intent1 = new Intent("UIDot");
@@ -796,11 +811,17 @@ public class ChatFragment extends Fragment {
 
 			// 播放消息提示音
 			try {
-				// A new player is created for each message and released at once only if it failed
-				// to start.
+				// A new player is created for each message and released when it completes, or at
+				// once if it failed to start.
 				MediaPlayer mMediaPolicePlayer = DemoApplication.getInstance().mMediaPolicePlayer;
 				MediaPlayer mp = MediaPlayer.create(getActivity(),
 						R.raw.office);
+				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer player) {
+						player.release();
+					}
+				});
 				mp.start();
 				if (!mp.isPlaying()) {
 					mp.release();

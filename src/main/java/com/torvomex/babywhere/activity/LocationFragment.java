@@ -74,6 +74,7 @@ public class LocationFragment extends Fragment implements RadioGroup.OnCheckedCh
 
 	private Marker mGPSMarker;// 定位
 
+	private Thread mTh;// 刷新地图的线程，销毁时中断
 
 
 	/**
@@ -254,6 +255,8 @@ public class LocationFragment extends Fragment implements RadioGroup.OnCheckedCh
 		super.onDestroy();
 		if(mapView!=null)
 		mapView.onDestroy();
+		if (mTh != null)
+			mTh.interrupt();
 	}
 	
 	@Override
@@ -339,17 +342,20 @@ public class LocationFragment extends Fragment implements RadioGroup.OnCheckedCh
 		case R.id.btn_map_voice:
 			Gps_Cmd mGps_Cmd = new Gps_Cmd();
 			mGps_Cmd.setImei(DemoApplication.getInstance().getDecvice());
-			// Reads the first device, so gps_devices_list must not be empty here.
-			mGps_Cmd.setCall_back_num(DemoApplication.getInstance().gps_devices_list.get(0).getMobile());
+			// The call-back number is the first device's; with no device it stays unset.
+			if (!DemoApplication.getInstance().gps_devices_list.isEmpty())
+				mGps_Cmd.setCall_back_num(DemoApplication.getInstance().gps_devices_list.get(0).getMobile());
 			DemoApplication.getInstance().SetCmdToSer(getActivity(),
 					"device_monitor",mGps_Cmd);
 			break;
 
 		case R.id.btn_map_phone:
 			Intent intent;
-			String tel = DemoApplication.getInstance().gps_devices_list.get(0)
-					.getSimNO();
-			// An empty or null SIM number falls back to a fixed number.
+			String tel = null;
+			if (!DemoApplication.getInstance().gps_devices_list.isEmpty())
+				tel = DemoApplication.getInstance().gps_devices_list.get(0)
+						.getSimNO();
+			// No device, or an empty or null SIM number, falls back to a fixed number.
 			if (tel != null && !tel.equals("")) {
 				// 系统默认的action，用来打开默认的电话界面
 				intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
@@ -368,12 +374,13 @@ public class LocationFragment extends Fragment implements RadioGroup.OnCheckedCh
 		if (data != null) {
 			Bundle bundle = data.getExtras();
 			switch (resultCode) {
-			// Stores the new count on the first device and saves the whole device list so it
+			// Stores the new count on the first device, if any, and saves the whole device list so it
 			// survives a restart.
 			case 1: {
 				flowers_sum = bundle.getInt("flower_sum");
-				DemoApplication.getInstance().gps_devices_list.get(0)
-						.setFlower(flowers_sum + "");
+				if (!DemoApplication.getInstance().gps_devices_list.isEmpty())
+					DemoApplication.getInstance().gps_devices_list.get(0)
+							.setFlower(flowers_sum + "");
 				DevicesDao dao = DevicesDao
 						.getInstance(getActivity());
 				dao.saveDevicestList(
@@ -454,8 +461,10 @@ public class LocationFragment extends Fragment implements RadioGroup.OnCheckedCh
 						setUpMap();
 						tv_times.setText( DemoApplication.getInstance().getNowTime());
 						tv_name.setText("手机");
-						Thread mTh= new Thread(new UIThread());
-						mTh.start();
+						if (mTh == null || !mTh.isAlive()) {
+							mTh = new Thread(new UIThread());
+							mTh.start();
+						}
 						Log.v(TAG, "++手动查询手机 phone loc++");
 			}
 		} 
@@ -605,8 +614,8 @@ public class LocationFragment extends Fragment implements RadioGroup.OnCheckedCh
 			iv.setImageResource(R.drawable.sms5);
 	}
 	/**
-	 * Invalidates the map view every 100 ms until its thread is interrupted; each "phone_loc"
-	 * broadcast starts another one.
+	 * Invalidates the map view every 100 ms until its thread is interrupted; the first "phone_loc"
+	 * broadcast starts it and onDestroy interrupts it.
 	 */
 	class UIThread implements Runnable {
         public void run() {

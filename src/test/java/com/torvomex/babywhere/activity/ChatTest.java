@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -38,8 +39,10 @@ import com.torvomex.babywhere.R;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -207,6 +210,8 @@ public class ChatTest extends AppTest {
 		((TextView) chat.findViewById(R.id.toolbox_et_message)).setText("放学等我");
 		chat.findViewById(R.id.toolbox_btn_send).performClick();
 		assertEquals("", ((TextView) chat.findViewById(R.id.toolbox_et_message)).getText().toString());
+		ListView lv = list.getRefreshableView();
+		assertEquals(lv.getAdapter().getCount(), lv.getCount());
 		assertEquals("发送中", ((TextView) row(1).findViewById(R.id.tv_msg_state)).getText());
 		idle();
 		assertEquals("放学等我", lastCommand().get("message"));
@@ -263,6 +268,10 @@ public class ChatTest extends AppTest {
 		assertEquals(str(R.string.release_to_cancel), hint.getText());
 		touch(speak, MotionEvent.ACTION_UP, -50);
 		assertFalse(voice.exists());
+		// 手势被父控件截走: 丢掉, 屏幕锁放开
+		touch(speak, MotionEvent.ACTION_DOWN, 10);
+		touch(speak, MotionEvent.ACTION_CANCEL, 10);
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		// 不到一秒
 		touch(speak, MotionEvent.ACTION_DOWN, 10);
 		mic();
@@ -299,7 +308,7 @@ public class ChatTest extends AppTest {
 
 	@Test
 	public void photoFromPhoneCamera() throws Exception {
-		openChat();
+		openChat("早上好");
 		chat.findViewById(R.id.toolbox_btn_more).performClick();
 		GridView options = (GridView) chat.findViewById(R.id.toolbox_grid_function);
 		options.performItemClick(null, 1, 1);
@@ -313,8 +322,10 @@ public class ChatTest extends AppTest {
 		made.add(photo);
 		Files.write(photo.toPath(), DATA);
 		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+		ListView lv = list.getRefreshableView();
+		assertEquals(lv.getAdapter().getCount(), lv.getCount());
 		idle();
-		assertEquals(View.VISIBLE, visibility(row(0), R.id.iv_msg_image));
+		assertEquals(View.VISIBLE, visibility(row(1), R.id.iv_msg_image));
 		List<Message> saved = MessageDao.getInstance(app()).getMessageList(IMEI, 0);
 		assertEquals(1, saved.size());
 		assertEquals(photo.getPath(), saved.get(0).getLocalUrl());
@@ -355,8 +366,22 @@ public class ChatTest extends AppTest {
 		enter();
 		ListView menu = (ListView) main.findViewById(R.id.id_listview_categories);
 		assertEquals(View.GONE, visibility(menu.getAdapter().getView(1, null, menu), R.id.img_unread));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app().getPackageName() + "/"
+				+ R.raw.office), new ShadowMediaPlayer.MediaInfo(200, 0));
+		List<MediaPlayer> tones = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> tones.add(player));
 		PlatformServer.pushText(OTHER, "我在公园");
+		PlatformServer.pushText(OTHER, "我回家了");
 		idle();
+		// 菜单的红点接收器只注册一次; 每条的提示音放完就放掉
+		int dots = 0;
+		for (ShadowApplication.Wrapper w : shadowOf(app()).getRegisteredReceivers())
+			dots += w.intentFilter.hasAction("UIDot") ? 1 : 0;
+		assertEquals(1, dots);
+		shadowOf(main.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals(2, tones.size());
+		for (MediaPlayer tone : tones)
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(tone).getState());
 		assertTrue(rows().isEmpty());
 		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification n = shadowOf(nm).getNotification(456);

@@ -270,4 +270,27 @@ public class MapTest extends AppTest {
 		List<Marker> markers = getField(getField(track, "aMap"), "markers");
 		assertEquals(DAY + " 08:10:00", markers.get(0).getTitle());
 	}
+
+	/** Live map redraw threads (LocationFragment.UIThread). */
+	private static long redraws() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> Arrays.stream(t.getStackTrace())
+				.anyMatch(e -> e.getClassName().endsWith("LocationFragment$UIThread"))).count();
+	}
+
+	/** Rule: repeated phone fixes keep one map redraw thread, and it ends with the screen. */
+	@Test
+	public void phoneFixRedrawThread() throws Exception {
+		register(USER, PASS);
+		bind(USER, IMEI);
+		login(USER, PASS);
+		var shown = Robolectric.buildActivity(MainActivity.class).setup();
+		long before = redraws();
+		for (int i = 0; i < 3; i++)
+			LocationFragment.getInstance().myBroadcastReceiver.onReceive(app(), new Intent("phone_loc"));
+		settle(200);
+		assertEquals(before + 1, redraws());
+		shown.destroy();
+		settle(300);
+		assertEquals(before, redraws());
+	}
 }
