@@ -106,7 +106,7 @@ public class AddWatchActivity extends BaseActivity {
 
 				String imei = bundle.getString("result");
 				String prefix = "http://www.q.example:8077/?";
-				if (imei.length() > prefix.length())
+				if (imei.startsWith(prefix))
 					imei = imei.substring(prefix.length(), imei.length());
 
 				DebugLog.d("add watch from QRcode " + imei);

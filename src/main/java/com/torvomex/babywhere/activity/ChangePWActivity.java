@@ -41,6 +41,8 @@ public class ChangePWActivity extends BaseActivity {
 		if (jsonresponse.getCode().equals("0")) {
 		    Toast.makeText(ChangePWActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 		    DemoApplication.getInstance().setUserAndPwSharp(UserName, new_pw);
+		} else {
+		    Toast.makeText(ChangePWActivity.this, "修改失败，请重新修改", Toast.LENGTH_SHORT).show();
 		}
 
 	    } else {

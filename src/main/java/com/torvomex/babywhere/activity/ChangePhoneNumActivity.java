@@ -97,6 +97,7 @@ public class ChangePhoneNumActivity extends BaseActivity implements View.OnClick
 						public void onSuccess(JsonResponse response) {
 							// Results are posted to handler so the UI updates below run on the
 							// thread that created the activity; what 1 is success, -1 is failure.
+							str_imei = phone;
 							Message msg = handler.obtainMessage(1);
 							msg.obj = response;
 							handler.sendMessage(msg);

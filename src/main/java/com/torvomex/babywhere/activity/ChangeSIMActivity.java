@@ -91,6 +91,7 @@ public class ChangeSIMActivity extends BaseActivity implements View.OnClickListe
 						public void onSuccess(JsonResponse response) {
 							// what 1 means success and -1 means failure; handler below branches on
 							// these values.
+							str_imei = phone;
 							Message msg = handler.obtainMessage(1);
 							msg.obj = response;
 							handler.sendMessage(msg);
@@ -130,8 +131,8 @@ public class ChangeSIMActivity extends BaseActivity implements View.OnClickListe
 						.setSimNO(str_imei);
 				Toast.makeText(getApplicationContext(), "修改成功",
 						Toast.LENGTH_SHORT).show();
-				// A later click can overwrite str_imei before the reply arrives, so this check
-				// keeps an empty SIM number from being returned.
+				// str_imei is set back to the number sent when the reply arrives, so a later click
+				// that changed it does not alter what is stored and returned.
 				if (!TextUtils.isEmpty(str_imei)) {
 					Intent intent = new Intent();
 					intent.putExtra("sim_no", str_imei);

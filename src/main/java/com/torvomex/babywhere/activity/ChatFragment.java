@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.provider.MediaStore;
@@ -502,7 +503,7 @@ public class ChatFragment extends Fragment {
 				+ localTime.toString().substring(0, 15)
 				+ ".jpg";
 
-		String path = "/storage/sdcard0/Android/data/"
+		String path = Environment.getExternalStorageDirectory() + "/Android/data/"
 				+ DemoApplication.getInstance().getPackageName() + "/cache/"
 				+ filename;
 
@@ -639,7 +640,7 @@ public class ChatFragment extends Fragment {
 					// 组织语音文件存储路径
 					String NetUrl = "http://files.example/" + fromname
 							+ "/" + filename;
-					String localUrl = "/storage/sdcard0/Android/data/"
+					String localUrl = Environment.getExternalStorageDirectory() + "/Android/data/"
 							+ DemoApplication.getInstance().getPackageName()
 							+ "/cache/" + cacheFileName(filename);
 					message.setSource(source);
@@ -905,7 +906,7 @@ public class ChatFragment extends Fragment {
 											+ ser_msg.getGpsuser()
 											+ "/"
 											+ ser_msg.getMessage();
-									String localUrl = "/storage/sdcard0/Android/data/"
+									String localUrl = Environment.getExternalStorageDirectory() + "/Android/data/"
 											+ DemoApplication.getInstance()
 													.getPackageName()
 											+ "/cache/"
@@ -931,7 +932,7 @@ public class ChatFragment extends Fragment {
 											ser_msg.getGpsuser());
 								} else if (ser_msg.getMsgtype().equals("3")) {
 									// 组织图片文件存储路径
-									String localUrl = "/storage/sdcard0/Android/data/"
+									String localUrl = Environment.getExternalStorageDirectory() + "/Android/data/"
 											+ DemoApplication.getInstance()
 													.getPackageName()
 											+ "/cache/"

@@ -153,9 +153,9 @@ public class ContactEditPersonActivity extends BaseActivity implements
 
 				break;
 			case 6:// 关系
-				// Comparison is against the value received at start, so editing back to the
-				// original leaves the save button as it was.
-				if (!text.equals(name)) {
+				// Comparison is against the value shown now, so editing back to the original
+				// shows and returns it again.
+				if (!text.equals(tv_contact_name.getText().toString())) {
 					tv_contact_name.setText(text);
 					img_tv_contact_name.setText(text);
 					btn_save.setClickable(true);
@@ -165,7 +165,7 @@ public class ContactEditPersonActivity extends BaseActivity implements
 
 				break;
 			case 7:// 电话号码
-				if (!text.equals(phone)) {
+				if (!text.equals(tv_phone_number.getText().toString())) {
 					tv_phone_number.setText(text);
 					btn_save.setClickable(true);
 					btn_save.setEnabled(true);

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -283,7 +284,7 @@ public class IconSettingsActivity extends BaseActivity implements View.OnClickLi
 
 	private void downloadAPP() {
 		try {
-			String local_fileName = "/storage/sdcard0/Android/data/"
+			String local_fileName = Environment.getExternalStorageDirectory() + "/Android/data/"
 					+ DemoApplication.getInstance().getPackageName()
 					+ "/cache/宝贝在哪.apk";
 			DemoApplication.getInstance().json.downloadappfile(local_fileName,

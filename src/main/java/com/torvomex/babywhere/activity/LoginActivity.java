@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity{
             jsonresponse= (JsonResponse) msg.obj;
             if(msg.what==100){
                 Log.d("---respond----", gson.toJson(jsonresponse));
-                if(jsonresponse!=null){
+                if(jsonresponse!=null && progressShow && jsonresponse.getCode().equals("0")){
                     if(cb_pw.isChecked()){
                         DemoApplication.getInstance().setUserAndPwSharp(currentUsername, currentPassword);
                     }else
@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity{
                 }
 
             }
-            if(msg.what==2){
+            if(msg.what==2 || jsonresponse!=null && !jsonresponse.getCode().equals("0")){
                 Toast.makeText(LoginActivity.this, jsonresponse.getMessage(), Toast.LENGTH_SHORT).show();
             }
 		};

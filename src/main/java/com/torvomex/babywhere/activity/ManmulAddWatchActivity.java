@@ -142,6 +142,8 @@ public class ManmulAddWatchActivity extends BaseActivity implements
             });
         } catch (Exception e) {
             e.printStackTrace();
+            pd.dismiss();
+            handler.sendEmptyMessage(-1);
         }
 
     }

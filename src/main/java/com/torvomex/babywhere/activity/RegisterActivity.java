@@ -204,6 +204,8 @@ public class RegisterActivity extends BaseActivity
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			pd.dismiss();
+			Toast.makeText(this, "注册失败", 0).show();
 		}
 
 	}

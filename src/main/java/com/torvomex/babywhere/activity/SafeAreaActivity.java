@@ -188,8 +188,8 @@ public class SafeAreaActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Shows a blocking progress dialog until a callback dismisses it. A null zone sends the
-	 * request with no zone attached.
+	 * Shows a blocking progress dialog until a callback or a failed send dismisses it. A null zone
+	 * sends the request with no zone attached.
 	 */
 	public void OperationToServic(SafeZoneMode mSafeZoneMode, String Method) {
 		final String currentUsername = DemoApplication.getInstance()
@@ -239,6 +239,8 @@ public class SafeAreaActivity extends BaseActivity implements
 					});
 		} catch (Exception e) {
 			e.printStackTrace();
+			pd.dismiss();
+			handler.sendEmptyMessage(2);
 		}
 
 	}

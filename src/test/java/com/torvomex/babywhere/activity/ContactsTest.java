@@ -103,6 +103,25 @@ public class ContactsTest extends AppTest {
 		assertEquals("13700000009", stored.get("phone_num"));
 	}
 
+	// 关系和号码改了又改回打开时的值: 保存的是改回的值
+	@Test
+	public void editContactBackToOriginal() {
+		MainActivity main = loginWithWatch();
+		contact("爸爸", "13800000001", "relationship_type_1");
+		ContactListActivity list = contacts(main);
+		row((ListView) list.findViewById(R.id.contact_list), 0).findViewById(R.id.btn_contact_edit).performClick();
+		idle();
+		ContactEditPersonActivity edit = next(list, ContactEditPersonActivity.class);
+		dialog(edit, R.id.linbtn_realionship, "关系", "妈妈");
+		dialog(edit, R.id.linbtn_realionship, "关系", "爸爸");
+		dialog(edit, R.id.linbtn_phone_number, "电话号码", "13700000009");
+		dialog(edit, R.id.linbtn_phone_number, "电话号码", "13800000001");
+		save(list, edit);
+		Map<String, String> stored = stored().get(0);
+		assertEquals("爸爸", stored.get("username"));
+		assertEquals("13800000001", stored.get("phone_num"));
+	}
+
 	@Test
 	public void deleteContact() {
 		MainActivity main = loginWithWatch();
