@@ -172,6 +172,8 @@ public class AddWatchActivity extends BaseActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			pd.dismiss();
+			handler.sendEmptyMessage(-1);
 		}
 
 	}

@@ -296,7 +296,7 @@ public class LoginActivity extends BaseActivity{
                 }
                 @Override
                 public void onSuccess(JsonResponse jsonresponse) {
-                    Message msg = forget_handler.obtainMessage(100);
+                    Message msg = forget_handler.obtainMessage(jsonresponse.getCode().equals("0") ? 100 : -1);
                     msg.obj = jsonresponse;
                     forget_handler.sendMessage(msg);
                     pd.dismiss();
