@@ -20,13 +20,11 @@ public class CommonNotification {
 	private String text;
 	private int type = 0;
 	private static CommonNotification instance;
-	/**
-	 * This constructor leaves title null.
-	 */
 	public CommonNotification(Context context,int icon,String title,String text){
 		this.context = context;
 		m_notification = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		this.icon = icon;
+		this.title = title;
 		this.text = text;
 	}
 	public CommonNotification(Context context,String text){
@@ -47,10 +45,9 @@ public class CommonNotification {
 		long when = System.currentTimeMillis();
 		notification = new Notification(icon,title,when);   
 
-		// Each assignment replaces the last, so only DEFAULT_SOUND remains in defaults.
 		notification.defaults = Notification.DEFAULT_LIGHTS;  
-		notification.defaults = Notification.DEFAULT_VIBRATE;  
-		notification.defaults= Notification.DEFAULT_SOUND; 
+		notification.defaults |= Notification.DEFAULT_VIBRATE;  
+		notification.defaults |= Notification.DEFAULT_SOUND; 
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;  
 		notification.flags |= Notification.FLAG_SHOW_LIGHTS;		
 		

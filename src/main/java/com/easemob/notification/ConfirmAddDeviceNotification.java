@@ -24,12 +24,13 @@ public class ConfirmAddDeviceNotification {
 	private int type = 0;//0:添加设备请求  1:添加设备成功
 	private static ConfirmAddDeviceNotification instance;
 	/**
-	 * This constructor leaves type at 0 and title null.
+	 * This constructor leaves type at 0.
 	 */
 	public ConfirmAddDeviceNotification(Context context,int icon,String title,String text){
 		this.context = context;
 		m_notification = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		this.icon = icon;
+		this.title = title;
 		this.text = text;
 	}
 	/**
@@ -53,10 +54,9 @@ public class ConfirmAddDeviceNotification {
 		long when = System.currentTimeMillis();
 		notification = new Notification(icon,title,when);   
 
-		// Each assignment replaces the last, so only DEFAULT_SOUND remains.
 		notification.defaults = Notification.DEFAULT_LIGHTS;  
-		notification.defaults = Notification.DEFAULT_VIBRATE;  
-		notification.defaults= Notification.DEFAULT_SOUND; 
+		notification.defaults |= Notification.DEFAULT_VIBRATE;  
+		notification.defaults |= Notification.DEFAULT_SOUND; 
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;  
 		notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 		if(type == 0){

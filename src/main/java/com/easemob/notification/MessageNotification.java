@@ -97,7 +97,7 @@ public class MessageNotification {
 			// or this throws.
 			flag = Integer.parseInt(text.substring(text.length()-3,text.length()));
 		}		
-		PendingIntent contentIntent = PendingIntent.getActivity(context, flag, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, flag, intent, 0);
 		notification.contentIntent = contentIntent;
 		
 	}

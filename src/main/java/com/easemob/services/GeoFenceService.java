@@ -41,7 +41,8 @@ public class GeoFenceService extends Service {
 
 	@Override
 	public void onDestroy() {
-
+		timer.cancel();
+		unregisterReceiver(mGeoFenceReceiver);
 		super.onDestroy();
 	}
 
@@ -76,8 +77,13 @@ public class GeoFenceService extends Service {
 										.getStr_safezone_longitude()));
 						// The radius is in metres.
 						SetCircle(mLatLng, 500);
-						isInStatus(DemoApplication.getInstance().mLatLng);
+						// The first zone that holds the position ends the search, so one toast
+						// tells in or out.
+						if (mCircle.contains(DemoApplication.getInstance().mLatLng))
+							break;
 					}
+					if (!list_safezone.isEmpty())
+						isInStatus(DemoApplication.getInstance().mLatLng);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -107,10 +113,10 @@ public class GeoFenceService extends Service {
 		mCircleOptions.center(mLatLng).radius(mRadius)
 				.fillColor(Color.argb(150, 195, 222, 241))
 				.strokeColor(Color.BLUE);
-		// clear() removes every overlay on the shared map, including this circle. mCircle still
-		// keeps the reference that isInStatus tests.
+		// Only this circle is taken off the shared map again. mCircle still keeps the reference
+		// that isInStatus tests.
 		mCircle = aMap.addCircle(mCircleOptions);
-		aMap.clear();
+		mCircle.remove();
 	}
 
 	/**
@@ -118,7 +124,7 @@ public class GeoFenceService extends Service {
 	 */
 	public void registerBoradcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
-
+		myIntentFilter.addAction("home");
 		registerReceiver(mGeoFenceReceiver, myIntentFilter);
 
 	}

@@ -1,6 +1,7 @@
 package com.easemob.services;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -36,6 +37,8 @@ public class NetLocationActivity extends Service implements AMapLocationListener
 	 * Single AMap location proxy. It is created once in init and destroyed in onDestroy.
 	 */
 	private LocationManagerProxy mAMapLocationManager;
+	/** The LocationFragment receiver registered here: registered once, released in onDestroy. */
+	private BroadcastReceiver mLocReceiver;
 	private static final String TAG = "NetLocationActivity";
 	private Handler handler;
 
@@ -43,6 +46,9 @@ public class NetLocationActivity extends Service implements AMapLocationListener
 	public void onDestroy() {
 
 		super.onDestroy();
+		timer.cancel();
+		if (mLocReceiver != null)
+			unregisterReceiver(mLocReceiver);
 		mAMapLocationManager.destroy();
 	}
 
@@ -150,7 +156,7 @@ public class NetLocationActivity extends Service implements AMapLocationListener
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
 		// Retried on every fix, so the fragment's receiver is attached once LocationFragment
-		// exists, even if it did not exist at init.
+		// exists, even if it did not exist at init, and a new fragment's replaces the old one.
 		registerBoradcastReceiver();
 		// Error code 0 means a valid fix; other fixes are dropped without a broadcast.
 		if (amapLocation != null && amapLocation.getAMapException().getErrorCode() == 0) {
@@ -198,9 +204,11 @@ public class NetLocationActivity extends Service implements AMapLocationListener
 
 		// With no LocationFragment instance, nothing is registered and "loc" broadcasts go unheard
 		// here.
-		if (LocationFragment.getInstance() != null) {
-			registerReceiver(LocationFragment.getInstance().myBroadcastReceiver, myIntentFilter);
-
+		if (LocationFragment.getInstance() != null && LocationFragment.getInstance().myBroadcastReceiver != mLocReceiver) {
+			if (mLocReceiver != null)
+				unregisterReceiver(mLocReceiver);
+			mLocReceiver = LocationFragment.getInstance().myBroadcastReceiver;
+			registerReceiver(mLocReceiver, myIntentFilter);
 		}
 
 	}

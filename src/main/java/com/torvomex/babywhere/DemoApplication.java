@@ -678,7 +678,7 @@ public class DemoApplication extends Application {
 						.fillColor(Color.argb(0x96, 0xC3, 0xDE, 0xF1)) // 设置填充的颜色
 						.strokeColor(Color.BLUE); // 设置区域的边框颜色
 		Circle mCircle = aMap.addCircle(circleOptions);
-		aMap.clear();
+		mCircle.remove();
 		return mCircle;
 	}
 

@@ -1,6 +1,7 @@
 package com.torvomex.babywhere;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.util.ReflectionHelpers.getField;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -28,9 +30,12 @@ import com.torvomex.babywhere.activity.SafeAreaActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import java.util.TimerTask;
 
@@ -114,7 +119,7 @@ public class SafeZoneAlertTest extends AppTest {
 		assertEquals("不在区域内", fix(out));
 	}
 
-	/** J74: each tick of the geofence service toasts whether the phone is within 500 m of a zone. */
+	/** J74: each tick of the geofence service toasts whether the phone is within 500 m of a zone, and leaves the map's markers; the services register the map tab once and release their receivers when destroyed. */
 	@Test
 	public void geoFenceService() {
 		register(USER, PASS);
@@ -126,11 +131,24 @@ public class SafeZoneAlertTest extends AppTest {
 		phone.setLongitude(113.95);
 		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, phone);
-		Robolectric.buildService(NetLocationActivity.class).create();
+		ServiceController<NetLocationActivity> net = Robolectric.buildService(NetLocationActivity.class).create();
 		idle();
-		GeoFenceService service = Robolectric.buildService(GeoFenceService.class).create().get();
+		List<?> markers = getField(app().aMap, "markers");
+		int shown = markers.size();
+		ServiceController<GeoFenceService> fence = Robolectric.buildService(GeoFenceService.class).create();
+		GeoFenceService service = fence.get();
 		((TimerTask) getField(service, "task")).run();	// the 200 s timer fires
 		idle();
 		assertEquals("在区域内", toast());
+		assertEquals(shown, markers.size());	// the map tab keeps its markers
+		((TimerTask) getField(net.get(), "task")).run();	// the 5 min timer fires: another fix
+		idle();
+		assertEquals(1, shadowOf(app()).getReceiversForIntent(new Intent("loc")).size());
+		Object receiver = getField(service, "mGeoFenceReceiver");
+		fence.destroy();
+		net.destroy();
+		assertTrue(shadowOf(app()).getReceiversForIntent(new Intent("loc")).isEmpty());
+		for (ShadowApplication.Wrapper w : shadowOf(app()).getRegisteredReceivers())
+			assertNotSame(receiver, w.broadcastReceiver);
 	}
 }

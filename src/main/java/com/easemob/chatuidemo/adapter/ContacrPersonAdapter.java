@@ -119,6 +119,7 @@ public class ContacrPersonAdapter extends BaseAdapter {
             int resId = mContext.getResources().getIdentifier(mContact.getImg_id(), "drawable", mContext.getPackageName());
             ((ImageView) convertView.findViewById(R.id.contact_img)).setImageResource(resId);
             RadioButton mRadioButton = (RadioButton) convertView.findViewById(R.id.btn_contact_rab);
+            mRadioButton.setChecked(false);
             if(default_img != null && !default_img.equals("")) {
                 if (default_img.equals(mContact.getImg_id())) {
                     mRadioButton.setChecked(true);
@@ -138,8 +139,8 @@ public class ContacrPersonAdapter extends BaseAdapter {
     public void registerBoradcastReceiver(){
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("del");
-        //注册广播
-        mContext.registerReceiver(ContactListActivity.getInstance().myBroadcastReceiver, myIntentFilter);
+        //注册广播; not exported, so only this app's rows, which check the main user, send it
+        mContext.registerReceiver(ContactListActivity.getInstance().myBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 
     }
 

@@ -42,21 +42,20 @@ public class GridViewAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if(convertView==null)
+		if(index==1)
 		{
-			if(index==1)
-			{
+			if(convertView==null)
 				convertView = View.inflate(mContext, R.layout.head_img_bro_grid_view_item, null);
 
-				int resId = mContext.getResources().getIdentifier(	titles[position], "drawable", mContext.getPackageName());
-				ImageView im = (ImageView)convertView.findViewById(R.id.imageViewGridItem);
-				im.setImageResource(resId);
-			}
-			else {
+			int resId = mContext.getResources().getIdentifier(	titles[position], "drawable", mContext.getPackageName());
+			ImageView im = (ImageView)convertView.findViewById(R.id.imageViewGridItem);
+			im.setImageResource(resId);
+		}
+		else {
+			if(convertView==null)
 				convertView = View.inflate(mContext, R.layout.grid_view_item, null);
-				((TextView)convertView.findViewById(R.id.textViewId)).setText(titles[position]);
-				((ImageView)convertView.findViewById(R.id.imageViewGridItem)).setImageResource(imgs[position]);
-			}
+			((TextView)convertView.findViewById(R.id.textViewId)).setText(titles[position]);
+			((ImageView)convertView.findViewById(R.id.imageViewGridItem)).setImageResource(imgs[position]);
 		}
 		
 		

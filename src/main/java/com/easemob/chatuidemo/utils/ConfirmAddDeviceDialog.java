@@ -73,12 +73,12 @@ public class ConfirmAddDeviceDialog extends BaseActivity implements
 			break;
 		case R.id.line_confirm:
 			setdata();
-			break;
+			return;
 		default:
 			break;
 		}
-		// Both buttons close the dialog at once. The request's outcome is reported only through
-		// the handler's toasts.
+		// Cancel closes the dialog at once; confirm closes it in the handler, once the reply has
+		// dismissed the progress dialog.
 		finish();
 	}
 
@@ -128,8 +128,8 @@ public class ConfirmAddDeviceDialog extends BaseActivity implements
 	}
 
 	/**
-	 * Callbacks post here with what 1 for success and -1 for failure, so the toasts run on the
-	 * thread that built this handler.
+	 * Callbacks post here with what 1 for success and -1 for failure, so the toasts and the
+	 * closing run on the thread that built this handler.
 	 */
 	private Handler handler = new Handler() {
 
@@ -143,6 +143,7 @@ public class ConfirmAddDeviceDialog extends BaseActivity implements
 				Toast.makeText(ConfirmAddDeviceDialog.this, "操作失败",
 						Toast.LENGTH_SHORT).show();
 			}
+			finish();
 		}
 	};
 

@@ -11,9 +11,9 @@ import android.widget.EditText;
 public class TimePickEditText extends EditText {
 	private Context context;
 	/**
-	 * Every constructor overwrites this, so it holds the most recently built field.
+	 * Every constructor sets this to the field itself.
 	 */
-	private static TimePickEditText instance;
+	private TimePickEditText instance;
 	private InputMethodManager manager;
 
 	public TimePickEditText(Context context) {

@@ -194,7 +194,9 @@ public class BindWatchTest extends AppTest {
 		ConfirmAddDeviceDialog dialog = start(ConfirmAddDeviceDialog.class, intent);
 		assertEquals("bob请求添加设备：", text(dialog.getWindow().getDecorView(), R.id.tv_device));
 		assertEquals(IMEI, text(dialog.getWindow().getDecorView(), R.id.tv_add_device));
-		click(dialog, R.id.line_confirm);
+		dialog.findViewById(R.id.line_confirm).performClick();
+		assertFalse(dialog.isFinishing());	// open while its progress dialog waits for the reply
+		idle();
 		assertEquals("操作成功", toast());
 		assertTrue(dialog.isFinishing());
 		assertEquals(1, watchesOf("bob"));

@@ -155,6 +155,19 @@ public class ContactsTest extends AppTest {
 		assertEquals(1, rows.getAdapter().getCount());
 	}
 
+	/** Rule: the rows' delete and edit broadcast reaches the list only from this app. */
+	@Test
+	public void deleteReceiverNotExported() {
+		ContactListActivity list = contacts(loginWithWatch());
+		int found = 0;
+		for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(app()).getRegisteredReceivers())
+			if (w.broadcastReceiver == list.myBroadcastReceiver) {
+				assertEquals(android.content.Context.RECEIVER_NOT_EXPORTED, w.flags & android.content.Context.RECEIVER_NOT_EXPORTED);
+				found++;
+			}
+		assertEquals(1, found);
+	}
+
 	// ****************************** steps ******************************
 
 	/** Settings grid cell 0. */

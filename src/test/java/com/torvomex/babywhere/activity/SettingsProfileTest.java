@@ -158,6 +158,13 @@ public class SettingsProfileTest extends AppTest {
 		next(info, BluetoothSeparatedActivity.class);
 	}
 
+	// 宫格滚动时复用的格子显示它新位置的标题
+	@Test
+	public void gridReusesCell() {
+		GridView grid = (GridView) settings().findViewById(R.id.gridView);
+		assertEquals("找手表", text(grid.getAdapter().getView(2, grid.getChildAt(0), grid), R.id.textViewId));
+	}
+
 	// J37 修改宝贝资料: 备注、头像, 保存后存到服务器和本地库, 主界面重启
 	@Test
 	public void editBabyProfile() {
