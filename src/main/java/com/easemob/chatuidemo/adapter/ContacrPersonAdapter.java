@@ -3,6 +3,7 @@ package com.easemob.chatuidemo.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,7 +141,11 @@ public class ContacrPersonAdapter extends BaseAdapter {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("del");
         //注册广播; not exported, so only this app's rows, which check the main user, send it
-        mContext.registerReceiver(ContactListActivity.getInstance().myBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        //(the flag's form of the call is there from Android 8.0)
+        if (Build.VERSION.SDK_INT >= 26)
+            mContext.registerReceiver(ContactListActivity.getInstance().myBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            mContext.registerReceiver(ContactListActivity.getInstance().myBroadcastReceiver, myIntentFilter);
 
     }
 
