@@ -124,6 +124,8 @@ public class ConfirmAddDeviceDialog extends BaseActivity implements
 					});
 		} catch (Exception e) {
 			e.printStackTrace();
+			pd.dismiss();
+			handler.sendEmptyMessage(-1);
 		}
 	}
 
