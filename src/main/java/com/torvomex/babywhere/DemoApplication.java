@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.StrictMode;
 import android.text.TextUtils;
@@ -320,7 +319,7 @@ public class DemoApplication extends Application {
 
 	public void downloadVoiceFromSer(final DownloadVoiceFile message) {
 		try {
-			final String local_cacheDir = Environment.getExternalStorageDirectory() + "/Android/data/" + getInstance().getPackageName() + "/cache/";
+			final String local_cacheDir = getInstance().getExternalCacheDir() + "/";
 			final String local_fileName = local_cacheDir + message.getFile_name();
 			if (message.getFile_name() == null || !isInsideFolder(local_cacheDir, local_fileName)) {
 				DebugLog.v("download img fail");

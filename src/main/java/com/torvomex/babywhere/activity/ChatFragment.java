@@ -10,7 +10,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.provider.MediaStore;
@@ -509,8 +508,7 @@ public class ChatFragment extends Fragment {
 				+ localTime.toString().substring(0, 15)
 				+ ".jpg";
 
-		String path = Environment.getExternalStorageDirectory() + "/Android/data/"
-				+ DemoApplication.getInstance().getPackageName() + "/cache/"
+		String path = DemoApplication.getInstance().getExternalCacheDir() + "/"
 				+ filename;
 
 		return path;
@@ -654,9 +652,8 @@ public class ChatFragment extends Fragment {
 					// 组织语音文件存储路径
 					String NetUrl = "http://files.example/" + fromname
 							+ "/" + filename;
-					String localUrl = Environment.getExternalStorageDirectory() + "/Android/data/"
-							+ DemoApplication.getInstance().getPackageName()
-							+ "/cache/" + cacheFileName(filename);
+					String localUrl = DemoApplication.getInstance().getExternalCacheDir()
+							+ "/" + cacheFileName(filename);
 					message.setSource(source);
 					message.setTo(to);
 					message.setMsg_id(id);
@@ -927,10 +924,8 @@ public class ChatFragment extends Fragment {
 											+ ser_msg.getGpsuser()
 											+ "/"
 											+ ser_msg.getMessage();
-									String localUrl = Environment.getExternalStorageDirectory() + "/Android/data/"
-											+ DemoApplication.getInstance()
-													.getPackageName()
-											+ "/cache/"
+									String localUrl = DemoApplication.getInstance()
+											.getExternalCacheDir() + "/"
 											+ cacheFileName(ser_msg.getMessage());
 									m = new Message(
 											chageMsgType(ser_msg.getMsgtype()),
@@ -953,10 +948,8 @@ public class ChatFragment extends Fragment {
 											ser_msg.getGpsuser());
 								} else if (ser_msg.getMsgtype().equals("3")) {
 									// 组织图片文件存储路径
-									String localUrl = Environment.getExternalStorageDirectory() + "/Android/data/"
-											+ DemoApplication.getInstance()
-													.getPackageName()
-											+ "/cache/"
+									String localUrl = DemoApplication.getInstance()
+											.getExternalCacheDir() + "/"
 											+ cacheFileName(ser_msg.getMessage());
 									File file = new File(localUrl);
 									ImageMessageBody body = new ImageMessageBody(file);

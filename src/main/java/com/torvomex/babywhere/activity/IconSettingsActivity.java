@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -284,9 +283,8 @@ public class IconSettingsActivity extends BaseActivity implements View.OnClickLi
 
 	private void downloadAPP() {
 		try {
-			String local_fileName = Environment.getExternalStorageDirectory() + "/Android/data/"
-					+ DemoApplication.getInstance().getPackageName()
-					+ "/cache/宝贝在哪.apk";
+			String local_fileName = DemoApplication.getInstance().getExternalCacheDir()
+					+ "/宝贝在哪.apk";
 			DemoApplication.getInstance().json.downloadappfile(local_fileName,
 					284160L, new AsyncJsonResponseHandler() {
 						@Override

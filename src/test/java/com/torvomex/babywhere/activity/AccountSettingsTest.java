@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.webkit.WebView;
@@ -153,7 +152,7 @@ public class AccountSettingsTest extends AppTest {
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals(100, progress.getProgress());
 		assertFalse(progress.isShowing());
-		File file = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + app().getPackageName() + "/cache/宝贝在哪.apk");
+		File file = new File(app().getExternalCacheDir(), "宝贝在哪.apk");
 		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
 		file.delete();
 	}

@@ -57,7 +57,7 @@ import java.util.Map;
 /** 聊天页: 历史记录分页, 发文字/语音/监拍/拍照/表情, 收手表的文字、报警、语音和照片, 打开文件附件 */
 public class ChatTest extends AppTest {
 	private static final String OTHER = "861234567890456";
-	private final String CACHE = Environment.getExternalStorageDirectory() + "/Android/data/com.torvomex.babywhere/cache/";
+	private final String CACHE = app().getExternalCacheDir() + "/";
 	private static final byte[] DATA = { 1, 2, 3, 4, 5 };
 	private MainActivity main;
 	private ChatFragment fragment;
