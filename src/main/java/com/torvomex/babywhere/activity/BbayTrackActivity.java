@@ -146,7 +146,7 @@ public class BbayTrackActivity extends BaseActivity implements View.OnClickListe
 			}
 			else if(msg.what == 2)
 			{
-				Toast.makeText(BbayTrackActivity.this, "操作失败", 0).show();
+				Toast.makeText(BbayTrackActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};
@@ -441,7 +441,7 @@ public class BbayTrackActivity extends BaseActivity implements View.OnClickListe
 				.fromResource(R.drawable.end)));
 		tv_date.setText("暂无数据");
 		tv_loc.setText("当日没有定位信息");
-		Toast.makeText(this, date, 0).show();
+		Toast.makeText(this, date, Toast.LENGTH_SHORT).show();
 		tv_title.setText(date);
 		Log.d("ssss", date);
 		mExtendedCalendarView2.dismiss();

@@ -248,7 +248,7 @@ public class BbayTrackActivity1 extends BaseActivity implements View.OnClickList
 	aMap.clear();
 	tv_date.setText("暂无数据");
 	tv_loc.setText("当日没有定位信息");
-	Toast.makeText(BbayTrackActivity1.this, date, 0).show();
+	Toast.makeText(BbayTrackActivity1.this, date, Toast.LENGTH_SHORT).show();
 	tv_title.setText(date);
 	Log.d("ssss", date);
 

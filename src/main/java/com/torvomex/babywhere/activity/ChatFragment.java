@@ -347,7 +347,7 @@ public class ChatFragment extends Fragment {
 			if (!CommonUtils.isExitsSdcard()) {
 				String st4 = getResources().getString(
 						R.string.Send_voice_need_sdcard_support);
-				Toast.makeText(getActivity(), st4, 0).show();
+				Toast.makeText(getActivity(), st4, Toast.LENGTH_SHORT).show();
 				// Returning false on DOWN means this view gets no further events for this gesture.
 				return false;
 			}
@@ -1047,7 +1047,7 @@ public class ChatFragment extends Fragment {
 
 			if (msg.what == -1) {
 				try {
-					Toast.makeText(getActivity(), "网络未连接，请检查网络", 0).show();
+					Toast.makeText(getActivity(), "网络未连接，请检查网络", Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -505,7 +505,7 @@ public class LocationFragment extends Fragment implements RadioGroup.OnCheckedCh
 							// Set only after a non-empty result, so the next redraw uses the
 							// device icon.
 							temp = 1;
-							Toast.makeText(getActivity(), "查询成功", 0).show();
+							Toast.makeText(getActivity(), "查询成功", Toast.LENGTH_SHORT).show();
 							Log.v(TAG, "++手动查询设备 devices loc++");
 							tv_name.setText(DemoApplication.getInstance()
 									.getRemark());
@@ -517,7 +517,7 @@ public class LocationFragment extends Fragment implements RadioGroup.OnCheckedCh
 								latLng = DemoApplication.getInstance().mLatLng;// 手机经纬度
 								Log.v(TAG, "--from phone loc--");
 							}
-							Toast.makeText(getActivity(), "此设备无最新位置信息", 0).show();
+							Toast.makeText(getActivity(), "此设备无最新位置信息", Toast.LENGTH_SHORT).show();
 						}
 						// Redraw even when the result was empty, so vol and sms icons and the
 						// marker match the latest state.
@@ -525,7 +525,7 @@ public class LocationFragment extends Fragment implements RadioGroup.OnCheckedCh
 						setUpMap();
 					}			
 				} else if (msg.what == -1) {
-					Toast.makeText(getActivity(), "操作失败", 0).show();
+					Toast.makeText(getActivity(), "操作失败", Toast.LENGTH_SHORT).show();
 				}
 			}catch (Exception e) {
 				e.printStackTrace();

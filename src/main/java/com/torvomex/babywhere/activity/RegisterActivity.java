@@ -62,7 +62,7 @@ public class RegisterActivity extends BaseActivity
 				jsonresponse = (JsonResponse) msg.obj;
 				// The server message is shown for every reply. Only code "0" returns the user name
 				// under "name" with result code 1 and closes the screen.
-				Toast.makeText(RegisterActivity.this, jsonresponse.getMessage(), 0).show();
+				Toast.makeText(RegisterActivity.this, jsonresponse.getMessage(), Toast.LENGTH_SHORT).show();
 				if (jsonresponse.getCode().equals("0"))
 				{
 					Intent intent = new Intent();
@@ -114,40 +114,40 @@ public class RegisterActivity extends BaseActivity
 		// ticked.
 		if (TextUtils.isEmpty(username))
 		{
-			Toast.makeText(this, getResources().getString(R.string.User_name_cannot_be_empty), 0).show();
+			Toast.makeText(this, getResources().getString(R.string.User_name_cannot_be_empty), Toast.LENGTH_SHORT).show();
 			userNameEditText.requestFocus();
 			return;
 
 		}
 		else if (TextUtils.isEmpty(pwd))
 		{
-			Toast.makeText(this, getResources().getString(R.string.Password_cannot_be_empty), 0).show();
+			Toast.makeText(this, getResources().getString(R.string.Password_cannot_be_empty), Toast.LENGTH_SHORT).show();
 			passwordEditText.requestFocus();
 			return;
 		}
 		else if (TextUtils.isEmpty(confirm_pwd))
 		{
-			Toast.makeText(this, getResources().getString(R.string.Confirm_password_cannot_be_empty), 0).show();
+			Toast.makeText(this, getResources().getString(R.string.Confirm_password_cannot_be_empty), Toast.LENGTH_SHORT).show();
 			confirmPwdEditText.requestFocus();
 			return;
 		}
 		else if (!pwd.equals(confirm_pwd))
 		{
-			Toast.makeText(this, getResources().getString(R.string.Two_input_password), 0).show();
+			Toast.makeText(this, getResources().getString(R.string.Two_input_password), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		else if(TextUtils.isEmpty(phonenum))
 		{
-			Toast.makeText(this, getResources().getString(R.string.Phone_num_cannot_be_empty), 0).show();
+			Toast.makeText(this, getResources().getString(R.string.Phone_num_cannot_be_empty), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		else if(TextUtils.isEmpty(emailEditText.getText().toString().trim()))
 		{
-			Toast.makeText(this, "邮箱地址不能为空", 0).show();
+			Toast.makeText(this, "邮箱地址不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}else if(!cb_userprotocol.isChecked())
 		{
-			Toast.makeText(this, "请仔细阅读用户协议", 0).show();
+			Toast.makeText(this, "请仔细阅读用户协议", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -205,7 +205,7 @@ public class RegisterActivity extends BaseActivity
 		{
 			e.printStackTrace();
 			pd.dismiss();
-			Toast.makeText(this, "注册失败", 0).show();
+			Toast.makeText(this, "注册失败", Toast.LENGTH_SHORT).show();
 		}
 
 	}

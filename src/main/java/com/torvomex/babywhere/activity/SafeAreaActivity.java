@@ -307,8 +307,7 @@ public class SafeAreaActivity extends BaseActivity implements
 					}
 				}
 			} else if (msg.what == 2) {
-				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(SafeAreaActivity.this, "操作失败", 0).show();
+				Toast.makeText(SafeAreaActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
 			}
 		};
 

@@ -75,8 +75,7 @@ public class ShowNormalFileActivity extends BaseActivity {
                         if (file != null && file.exists() && file.isFile())
                             file.delete();
                         String st1 = getResources().getString(R.string.Failed_to_download_file);
-                        // Duration 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(ShowNormalFileActivity.this, st1+msg, 0).show();
+                        Toast.makeText(ShowNormalFileActivity.this, st1+msg, Toast.LENGTH_SHORT).show();
                         ShowNormalFileActivity.this.finish();
                     }
                 });
