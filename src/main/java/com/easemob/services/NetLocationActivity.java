@@ -17,6 +17,7 @@ import android.util.Log;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.location.LocationProviderProxy;
 import com.amap.api.maps.model.LatLng;
 import com.torvomex.babywhere.DemoApplication;
 import com.torvomex.babywhere.activity.LocationFragment;
@@ -69,7 +70,7 @@ public class NetLocationActivity extends Service implements AMapLocationListener
 					.getApplicationContext());
 			// minTime -1 asks for a single fix and 10 is the minimum distance in metres, so the
 			// timer below re-requests it.
-			mAMapLocationManager.requestLocationData("lbs", -1, 10, this);
+			mAMapLocationManager.requestLocationData(LocationProviderProxy.AMapNetwork, -1, 10, this);
 		}
 		
 		// Runs on the main thread that created the service, where the location request is
@@ -78,7 +79,7 @@ public class NetLocationActivity extends Service implements AMapLocationListener
 			public void handleMessage(Message msg) {
 				try {
 					mAMapLocationManager.requestLocationData(
-							"lbs", -1, 10, NetLocationActivity.this);
+							LocationProviderProxy.AMapNetwork, -1, 10, NetLocationActivity.this);
 				} catch (Exception e) {
 					e.printStackTrace();
 

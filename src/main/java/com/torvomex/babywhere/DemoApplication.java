@@ -204,19 +204,19 @@ public class DemoApplication extends Application {
 							}
 						}
 					}
-					if (Integer.parseInt(jsonresponse.getWhat(), 16) == 0X100000 || Integer.parseInt(jsonresponse.getWhat(), 16) == 0X100008)// 报警信息SOS
+					if (Integer.parseInt(jsonresponse.getWhat(), 16) == Constant.KM_ZJT_SOS_STATUS || Integer.parseInt(jsonresponse.getWhat(), 16) == Constant.KM_ZJT_SOS_STATUS_8)// 报警信息SOS
 					{
 						sendTextToChatUi(jsonresponse, "宝贝SOS报警，请关注！");
 					}
-					if (Integer.parseInt(jsonresponse.getWhat(), 16) == 0X400000)// 报警信息 低电量
+					if (Integer.parseInt(jsonresponse.getWhat(), 16) == Constant.KM_ZJT_LOW_BAT_STATUS)// 报警信息 低电量
 					{
 						sendTextToChatUi(jsonresponse, "宝贝低电量报警，请关注");
 					}
-					if (Integer.parseInt(jsonresponse.getWhat(), 16) == 0X80000 || Integer.parseInt(jsonresponse.getWhat(), 16) == 0X80008) // 报警信息  手表脱落
+					if (Integer.parseInt(jsonresponse.getWhat(), 16) == Constant.KM_ZJT_STK_FN_STATUS || Integer.parseInt(jsonresponse.getWhat(), 16) == Constant.KM_ZJT_STK_FN_STATUS_8) // 报警信息  手表脱落
 					{
 						sendTextToChatUi(jsonresponse, "宝贝手表脱落报警，请关注");
 					}
-					if (Integer.parseInt(jsonresponse.getWhat(), 16) == 0X40000)// 报警信息 通话位置
+					if (Integer.parseInt(jsonresponse.getWhat(), 16) == Constant.KM_ZJT_CALL_LOCATION_STATUS)// 报警信息 通话位置
 					{
 						sendTextToChatUi(jsonresponse, "宝贝通话位置报警，请关注");
 					}

@@ -238,7 +238,7 @@ public class BbayTrackActivity1 extends BaseActivity implements View.OnClickList
 
     /** 响应逆地理编码 */
     public void getAddress(final LatLonPoint latLonPoint) {
-	RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 100, "autonavi");
+	RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 100, GeocodeSearch.AMAP);
 	geocoderSearch.getFromLocationAsyn(query);// 设置异步逆地理编码请求
     }
 

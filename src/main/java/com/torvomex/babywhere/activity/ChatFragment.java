@@ -34,6 +34,7 @@ import com.easemob.chatuidemo.domain.Option;
 import com.easemob.chatuidemo.utils.CommonUtils;
 import com.easemob.chatuidemo.utils.DateUtils;
 import com.easemob.notification.MessageNotification;
+import com.torvomex.babywhere.Constant;
 import com.torvomex.babywhere.DemoApplication;
 import com.torvomex.babywhere.R;
 import com.google.gson.Gson;
@@ -485,12 +486,12 @@ public class ChatFragment extends Fragment {
 		cameraFile = new File(getPath(DemoApplication.getInstance()
 				.getUserName()));
 		cameraFile.getParentFile().mkdirs();
-		// The request starts from the root fragment. The code 18 must match the case in
+		// The request starts from the root fragment. The request code must match the case in
 		// onActivityResult.
 		getRootFragment().startActivityForResult(
 				new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(
 						MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile)),
-				18);
+				Constant.REQUEST_CODE_CAMERA);
 	}
 
 	/***
@@ -588,7 +589,7 @@ public class ChatFragment extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 18:
+		case Constant.REQUEST_CODE_CAMERA:
 			// CameraFile is set only by selectPicFromCamera. A capture that wrote no file sends
 			// nothing.
 			if (cameraFile != null && cameraFile.exists())
@@ -890,26 +891,26 @@ public class ChatFragment extends Fragment {
 								// and the catch below drops the whole batch.
 								switch (Integer.parseInt(ser_msg.getMsgtype(),
 										16)) {
-								case 0x100000:
+								case Constant.KM_ZJT_SOS_STATUS:
 									ser_msg.setMsgtype("2");
 
 									ser_msg.setMessage("宝贝SOS报警，请关注!");
 
 									break;
-								case 0x00080000:
-								case 0x080008:
+								case Constant.KM_ZJT_STK_FN_STATUS:
+								case Constant.KM_ZJT_STK_FN_STATUS_8:
 									ser_msg.setMsgtype("2");
 									ser_msg.setMessage("宝贝手表脱落报警，请关注!");
 									break;
-								case 0x40000:
+								case Constant.KM_ZJT_CALL_LOCATION_STATUS:
 									ser_msg.setMsgtype("2");
 									ser_msg.setMessage("宝贝通话位置报警，请关注!");
 									break;
-								case 0x00400000:
+								case Constant.KM_ZJT_LOW_BAT_STATUS:
 									ser_msg.setMsgtype("2");
 									ser_msg.setMessage("宝贝低电量报警，请关注!");
 									break;
-								case 0x100008:
+								case Constant.KM_ZJT_SOS_STATUS_8:
 									ser_msg.setMsgtype("2");
 									ser_msg.setMessage("宝贝SOS报警，请关注!");
 									break;
