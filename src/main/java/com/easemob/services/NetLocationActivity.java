@@ -175,11 +175,11 @@ public class NetLocationActivity extends Service implements AMapLocationListener
 			Log.d("sssss", longitude);
 			Log.d("sssss", latitude);
 			
-			Date d2 = new Date();
+			Date now = new Date();
 			// gpstime is device local time when the fix arrived, not a time reported by the fix.
 			SimpleDateFormat sdf = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
-			String create_datetime = sdf.format(d2);
+			String create_datetime = sdf.format(now);
 
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();

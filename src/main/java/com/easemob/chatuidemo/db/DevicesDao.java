@@ -68,8 +68,8 @@ public class DevicesDao {
 	public void delDevices(String imei){
 		DemoDBManager.getInstance().delDevices(imei);
 	}
-	public void updateDevices(gps_devices DevicestList) {
-		DemoDBManager.getInstance().updateDevices(DevicestList);
+	public void updateDevices(gps_devices device) {
+		DemoDBManager.getInstance().updateDevices(device);
 	}
 	public Boolean IsDevicesNoExist(String  DevicesNo){
 		return DemoDBManager.getInstance().IsDevicesUserExist(DevicesNo);

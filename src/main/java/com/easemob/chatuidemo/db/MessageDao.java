@@ -45,8 +45,8 @@ public class MessageDao {
 	public void updateMessage(Message message) {
 		DemoDBManager.getInstance().updateMessage(message);
 	}
-	public void delMessage(String imei){
-		DemoDBManager.getInstance().delMessage(imei);
+	public void delMessage(String owerUser){
+		DemoDBManager.getInstance().delMessage(owerUser);
 	}
 	public boolean IsExistMsgId(String id,String tousername){
 		return DemoDBManager.getInstance().IsExistMsgId(id,tousername);

@@ -45,7 +45,7 @@ public class SafeZoneDao {
         return DemoDBManager.getInstance().getSafeZoneList();
     }
 
-    public void updateDevices(SafeZoneMode mSafeZoneMode){
+    public void updateSafeZone(SafeZoneMode mSafeZoneMode){
         DemoDBManager.getInstance().updateSafeZone(mSafeZoneMode);
     }
 }

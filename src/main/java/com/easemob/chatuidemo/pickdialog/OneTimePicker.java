@@ -106,10 +106,10 @@ public class OneTimePicker extends Activity {
 	private void StartHourWheel(int id) {
 		DateWheelView wheel = getWheel(id);
 		// Hours run 0 to 23. FirstYear is 0, so getAnswer adds nothing to the index.
-		int curYear = 23;
-		int lastYear = 0;
-		FirstYear = lastYear;
-		wheel.setAdapter(new WheelAdapterDate(lastYear, curYear, ""));
+		int max = 23;
+		int min = 0;
+		FirstYear = min;
+		wheel.setAdapter(new WheelAdapterDate(min, max, ""));
 		wheel.setCurrentItem(1);
 		wheel.addChangingListener(changedListener);
 		wheel.addScrollingListener(scrolledListener);

@@ -65,7 +65,7 @@ public class BbayTrackActivity extends BaseActivity implements View.OnClickListe
 	private ExtendedCalendarView2 mExtendedCalendarView2;
 	private LatLng last_LatLng;
 
-	private Handler Handler = new Handler(){
+	private Handler initHandler = new Handler(){
 	    public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
             case 1:
@@ -77,7 +77,7 @@ public class BbayTrackActivity extends BaseActivity implements View.OnClickListe
                 
                 mExtendedCalendarView2.showAsDropDown( view);
                 Log.d(TAG, "init popupWindow and showing!");
-                Handler.removeMessages(1);
+                initHandler.removeMessages(1);
                 break;
             }
         };
@@ -185,7 +185,7 @@ public class BbayTrackActivity extends BaseActivity implements View.OnClickListe
 		// The calendar popup is created only when this delayed message runs, after the layout is
 		// attached, because showAsDropDown needs the anchor on screen. Until then
 		// mExtendedCalendarView2 is null.
-		Handler.sendEmptyMessageDelayed(1, 200);
+		initHandler.sendEmptyMessageDelayed(1, 200);
 	}
 
 	private void setUpMap()

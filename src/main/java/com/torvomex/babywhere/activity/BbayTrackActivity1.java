@@ -63,7 +63,7 @@ public class BbayTrackActivity1 extends BaseActivity implements View.OnClickList
     private int start_hour, end_hour;
 
     /** 初始化时候用的handler */
-    private Handler Handler = new Handler() {
+    private Handler initHandler = new Handler() {
 	@Override
 	public void handleMessage(Message msg) {
 	    switch (msg.what) {
@@ -76,7 +76,7 @@ public class BbayTrackActivity1 extends BaseActivity implements View.OnClickList
 		mExtendedCalendarView2.showAsDropDown(locationView);
 		Log.d(TAG, "init popupWindow and showing!");
 
-		Handler.removeMessages(1);
+		initHandler.removeMessages(1);
 		break;
 	    }
 	};
@@ -156,7 +156,7 @@ public class BbayTrackActivity1 extends BaseActivity implements View.OnClickList
 	    setUpMap();
 	}
 
-	Handler.sendEmptyMessageDelayed(1, 200);
+	initHandler.sendEmptyMessageDelayed(1, 200);
     }
 
     /** 设置aMap的一些设置 */

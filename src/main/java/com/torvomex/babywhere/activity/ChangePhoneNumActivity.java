@@ -58,12 +58,12 @@ public class ChangePhoneNumActivity extends BaseActivity implements View.OnClick
 		switch (v.getId()) {
 		case R.id.btn_manmul_add:
 			// Input is trimmed first, so whitespace-only input counts as empty and is rejected.
-			str_imei = edt_phone.getText().toString().trim();
-			if (TextUtils.isEmpty(str_imei)) {
+			str_phone = edt_phone.getText().toString().trim();
+			if (TextUtils.isEmpty(str_phone)) {
 				Toast.makeText(this, "手机号不能为空", Toast.LENGTH_SHORT).show();
 				edt_phone.requestFocus();
 			} else {
-				setdata(str_imei);
+				setdata(str_phone);
 			}
 			break;
 
@@ -73,7 +73,7 @@ public class ChangePhoneNumActivity extends BaseActivity implements View.OnClick
 
 	}
 
-	private String str_imei;
+	private String str_phone;
 
 	private void setdata(final String phone) {
 
@@ -97,7 +97,7 @@ public class ChangePhoneNumActivity extends BaseActivity implements View.OnClick
 						public void onSuccess(JsonResponse response) {
 							// Results are posted to handler so the UI updates below run on the
 							// thread that created the activity; what 1 is success, -1 is failure.
-							str_imei = phone;
+							str_phone = phone;
 							Message msg = handler.obtainMessage(1);
 							msg.obj = response;
 							handler.sendMessage(msg);
@@ -131,13 +131,13 @@ public class ChangePhoneNumActivity extends BaseActivity implements View.OnClick
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 
-				// The stored number comes from the str_imei field, not from the response, and the
+				// The stored number comes from the str_phone field, not from the response, and the
 				// local copy changes only on success.
 				DemoApplication.getInstance().gps_devices_list.get(0)
-						.setMobile(str_imei);
+						.setMobile(str_phone);
 				Toast.makeText(getApplicationContext(), "修改成功",
 						Toast.LENGTH_SHORT).show();
-				tv_old_phone_num.setText("当前的手机号码为：" + str_imei);
+				tv_old_phone_num.setText("当前的手机号码为：" + str_phone);
                 edt_phone.setText("");
 
 			}

@@ -46,12 +46,12 @@ public class ChangeSIMActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_manmul_add:
-			str_imei = edt_sim.getText().toString().trim();
-			if (TextUtils.isEmpty(str_imei)) {
+			str_sim = edt_sim.getText().toString().trim();
+			if (TextUtils.isEmpty(str_sim)) {
 				Toast.makeText(this, "SIM卡号不能为空", Toast.LENGTH_SHORT).show();
 				edt_sim.requestFocus();
 			} else {
-				setdata(str_imei);
+				setdata(str_sim);
 			}
 
 			break;
@@ -62,7 +62,7 @@ public class ChangeSIMActivity extends BaseActivity implements View.OnClickListe
 
 	}
 
-	private String str_imei;
+	private String str_sim;
 
 	/**
 	 * Sends the new SIM number together with the IMEI from getDecvice() as a
@@ -91,7 +91,7 @@ public class ChangeSIMActivity extends BaseActivity implements View.OnClickListe
 						public void onSuccess(JsonResponse response) {
 							// what 1 means success and -1 means failure; handler below branches on
 							// these values.
-							str_imei = phone;
+							str_sim = phone;
 							Message msg = handler.obtainMessage(1);
 							msg.obj = response;
 							handler.sendMessage(msg);
@@ -128,14 +128,14 @@ public class ChangeSIMActivity extends BaseActivity implements View.OnClickListe
 				// The change is applied to the first entry of gps_devices_list once the server
 				// reports success.
 				DemoApplication.getInstance().gps_devices_list.get(0)
-						.setSimNO(str_imei);
+						.setSimNO(str_sim);
 				Toast.makeText(getApplicationContext(), "修改成功",
 						Toast.LENGTH_SHORT).show();
-				// str_imei is set back to the number sent when the reply arrives, so a later click
+				// str_sim is set back to the number sent when the reply arrives, so a later click
 				// that changed it does not alter what is stored and returned.
-				if (!TextUtils.isEmpty(str_imei)) {
+				if (!TextUtils.isEmpty(str_sim)) {
 					Intent intent = new Intent();
-					intent.putExtra("sim_no", str_imei);
+					intent.putExtra("sim_no", str_sim);
 					// The caller receives result code 0 with the new number in the extra "sim_no".
 					setResult(0, intent);
 					finish();

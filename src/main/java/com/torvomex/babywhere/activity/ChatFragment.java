@@ -1127,14 +1127,14 @@ public class ChatFragment extends Fragment {
 	 * "0" gives false; any other value gives true. A null string throws.
 	 */
 	private boolean changeIsSend(String str) {
-		boolean content;
+		boolean isSend;
 		if (str.equals("0")) {
 			// 发送设备端
-			content = false;
+			isSend = false;
 		} else {
-			content = true;
+			isSend = true;
 		}
-		return content;
+		return isSend;
 	}
 
 	private String changeSendStatus(String str) {

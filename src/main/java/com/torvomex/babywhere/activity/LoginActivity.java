@@ -230,8 +230,8 @@ public class LoginActivity extends BaseActivity{
             final gps_devices mphone=  gson.fromJson(json, gps_devices.class);
             for (int i=1;i<message.size();i++){
                 mgps_devices =new gps_devices();
-                String visa =gson.toJson(message.get(i));
-                mgps_devices = gson.fromJson(visa, gps_devices.class);
+                String str =gson.toJson(message.get(i));
+                mgps_devices = gson.fromJson(str, gps_devices.class);
                 mgps_devices.setDeviceno(mgps_devices.getImei());
                 mgps_devices.setBangdinghao(mgps_devices.getDeviceno());
                 mgps_devices.setOwer_user(currentUsername);

@@ -16,7 +16,7 @@ public class QueryPhoneMoneyActivity extends BaseActivity implements
 	
 	private EditText edt_sim ;
 	private Button btn_add ;
-	private String str_imei ;
+	private String str_sim ;
 	private Boolean isLoginTurn = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,14 +47,14 @@ public class QueryPhoneMoneyActivity extends BaseActivity implements
 		case R.id.btn_manmul_add: 
 			// Trimmed so that input of only spaces counts as empty. The field holds the SIM number
 			// typed by the user.
-			str_imei = edt_sim.getText().toString().trim();
-			if (TextUtils.isEmpty(str_imei)) {
+			str_sim = edt_sim.getText().toString().trim();
+			if (TextUtils.isEmpty(str_sim)) {
 				Toast.makeText(this, "SIM卡号不能为空", Toast.LENGTH_SHORT).show();
 				edt_sim.requestFocus();
 			}
 			else
 			{
-				setdata(str_imei);
+				setdata(str_sim);
 			}
 			break;
 	

@@ -57,7 +57,7 @@ public class TurnToWebActivity extends BaseActivity {
 			webview.loadUrl(url_temp);
 		}
 		
-		webview.setWebChromeClient(new webViewClient());
+		webview.setWebChromeClient(new ProgressChromeClient());
 		
 		// Loading the link here and returning true keeps navigation inside this WebView rather
 		// than handing it to another app.
@@ -83,9 +83,9 @@ public class TurnToWebActivity extends BaseActivity {
 
     }
 	/**
-	 * Despite its name, this is a WebChromeClient; it only drives the progress bar.
+	 * A WebChromeClient that only drives the progress bar.
 	 */
-	private class webViewClient extends WebChromeClient {
+	private class ProgressChromeClient extends WebChromeClient {
 		
         public void onProgressChanged(WebView view, int newProgress) {
             // The bar hides at 100 and reappears when a new load reports less than 100.

@@ -26,7 +26,7 @@ public class ParentViewpager extends ViewPager {
 	 */
 	@Override
 	protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
-		boolean b = false;
+		boolean scrollable = false;
 		// A nested pager is judged only by its page position, ignoring checkV and the touch point.
 		// Other views get the default child scan.
 		if (v != this && v instanceof ViewPager) {
@@ -38,14 +38,14 @@ public class ParentViewpager extends ViewPager {
 			if((positon == countItem && (dx < 0))
                     || (positon == 0 && dx > 0))
 			{
-				b = false;
+				scrollable = false;
 			} else {
-				b = true;
+				scrollable = true;
 			}
 
 		} else {
-			b = super.canScroll(v, checkV, dx, x, y);
+			scrollable = super.canScroll(v, checkV, dx, x, y);
 		}
-		return b;
+		return scrollable;
 	}
 }
