@@ -460,14 +460,12 @@ public class DemoApplication extends Application {
 
 	/*********************** 获得当前用户名 ****************************************/
 	public String getUserName() {
-		String name = UserShap.getString("username", null);
-		return name;
+		return UserShap.getString("username", null);
 	}
 
 	/* 获得当前密码 */
 	public String getPassword() {
-		String pw = UserShap.getString("pw", null);
-		return pw;
+		return UserShap.getString("pw", null);
 	}
 
 	// *******************************图片转换*************************************************//
@@ -491,8 +489,7 @@ public class DemoApplication extends Application {
 			WhiteImgName = "menu_8";
 		if (BuleIdNmae.equals("user9"))
 			WhiteImgName = "menu_9";
-		int resId = getResources().getIdentifier(WhiteImgName, "drawable", getPackageName());
-		return resId;
+		return getResources().getIdentifier(WhiteImgName, "drawable", getPackageName());
 	}
 
 	public String getDecvice() {
@@ -685,8 +682,7 @@ public class DemoApplication extends Application {
 	/* **************************************获取当前系统时间字符串****************************************** */
 	public String getNowTime() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
-		String date = sDateFormat.format(new java.util.Date());
-		return date;
+		return sDateFormat.format(new java.util.Date());
 	}
 
 	/**

@@ -203,12 +203,9 @@ public class DatePicker extends Activity {
 		/*
 		 * Year Month day
 		 */
-		return new StringBuilder().append(
-				getWheel(R.id.passw_1).getCurrentItem() + FirstYear).toString()
+		return (getWheel(R.id.passw_1).getCurrentItem() + FirstYear)
 				+ "-"
-				+ new StringBuilder()
-						.append(getWheel(R.id.passw_2).getCurrentItem() + 1)
-						.toString() + "-"
+				+ (getWheel(R.id.passw_2).getCurrentItem() + 1) + "-"
 				+ (getWheel(R.id.passw_3).getCurrentItem() + 1);
 	}
 }

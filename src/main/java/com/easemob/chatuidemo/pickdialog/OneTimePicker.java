@@ -65,26 +65,22 @@ public class OneTimePicker extends Activity {
 				if (mStartHour.getCurrentItem() < 10) {
 					start_hour = "0" + mStartHour.getCurrentItem();
 				} else {
-					start_hour = new StringBuilder().append(
-							mStartHour.getCurrentItem()).toString();
+					start_hour = mStartHour.getCurrentItem() + "";
 				}
 				if (mStartMin.getCurrentItem() < 10) {
 					startmin = "0" + mStartMin.getCurrentItem();
 				} else {
-					startmin = new StringBuilder().append(
-							mStartMin.getCurrentItem()).toString();
+					startmin = mStartMin.getCurrentItem() + "";
 				}
 				if (mEndHour.getCurrentItem() < 10) {
 					end_hour = "0" + mEndHour.getCurrentItem();
 				} else {
-					end_hour = new StringBuilder().append(
-							mEndHour.getCurrentItem()).toString();
+					end_hour = mEndHour.getCurrentItem() + "";
 				}
 				if (mEndMin.getCurrentItem() < 10) {
 					end_min = "0" + mEndMin.getCurrentItem();
 				} else {
-					end_min = new StringBuilder().append(
-							mEndMin.getCurrentItem()).toString();
+					end_min = mEndMin.getCurrentItem() + "";
 				}
 				// result_time holds only the start, for example "01:25" with the default items.
 				// The end reaches the caller only through endhour and endmin.
@@ -241,11 +237,9 @@ public class OneTimePicker extends Activity {
 	 * Returns start hour and start minute joined by "-", without zero padding.
 	 */
 	public String getAnswer() {
-		return new StringBuilder().append(
-				getWheel(R.id.passw_1).getCurrentItem() + FirstYear).toString()
+		return (getWheel(R.id.passw_1).getCurrentItem() + FirstYear)
 				+ "-"
-				+ new StringBuilder().append(
-						getWheel(R.id.passw_2).getCurrentItem()).toString();
+				+ getWheel(R.id.passw_2).getCurrentItem();
 	}
 
 }

@@ -220,10 +220,8 @@ public class TimePicker extends Activity {
 	 * 8 and 30 give "8-30".
 	 */
 	public String getAnswer() {
-		return new StringBuilder()
-				.append(getWheel(R.id.passw_1).getCurrentItem() + FirstYear)
-				.append("-").toString()
-				+ getWheel(R.id.passw_2).getCurrentItem();
+		return (getWheel(R.id.passw_1).getCurrentItem() + FirstYear)
+				+ "-" + getWheel(R.id.passw_2).getCurrentItem();
 				
 	}
 }

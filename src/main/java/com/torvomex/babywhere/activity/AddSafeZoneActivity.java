@@ -161,8 +161,7 @@ public class AddSafeZoneActivity extends BaseActivity implements View.OnClickLis
 			tv_location.setText(str_safezone_loc);
 			tv_safename.setText(str_safezone_name);
 			updateLocation(Double.parseDouble(str_safezone_latitude),Double.parseDouble(str_safezone_longitude),safe_radious);
-			snippetUi.setText(new StringBuilder().append(safe_radious).append(
-					"米").toString());
+			snippetUi.setText(safe_radious + "米");
 			// This converts the stored radius back to seek bar progress. The int cast drops any
 			// fraction, so 650.0 m gives progress 350.
 			mRadiusBar.setProgress((int) safe_radious - 300);				
@@ -242,9 +241,9 @@ public class AddSafeZoneActivity extends BaseActivity implements View.OnClickLis
 			str_safezone_loc = tv_location.getText().toString().trim();
 			// Adding the double 300.0 makes the string look like "500.0". Reading it back with
 			// Double.parseDouble accepts this form.
-			str_safezone_radius = new StringBuilder().append(mRadiusBar.getProgress()+300.0).toString();
-			str_safezone_latitude = new StringBuilder().append(latLng.latitude).toString();
-			str_safezone_longitude = new StringBuilder().append(latLng.longitude).toString();
+			str_safezone_radius = mRadiusBar.getProgress() + 300.0 + "";
+			str_safezone_latitude = latLng.latitude + "";
+			str_safezone_longitude = latLng.longitude + "";
             alarm = isAlram(in_sel,out_sel);
 			Bundle bundle = new Bundle();
 			bundle.putString("name", str_safezone_name);
@@ -253,7 +252,7 @@ public class AddSafeZoneActivity extends BaseActivity implements View.OnClickLis
 			bundle.putString("radius", str_safezone_radius);
 			bundle.putString("latitude", str_safezone_latitude);
 			bundle.putString("longitude", str_safezone_longitude);
-			bundle.putString("alarm",new StringBuilder().append(alarm).toString());
+			bundle.putString("alarm",alarm + "");
 			bundle.putBoolean("isupdate",isUpdate);
 			Intent intent = new Intent();
 			intent.putExtras(bundle);
@@ -449,10 +448,10 @@ public class AddSafeZoneActivity extends BaseActivity implements View.OnClickLis
     
 	 public void render(Marker marker){
 		 String str = marker.getTitle(); 
-		 marker.setTitle(new StringBuilder().append(mRadiusBar.getProgress()+300).append("米").toString());		 
+		 marker.setTitle((mRadiusBar.getProgress()+300) + "米");		 
 	        if (str != null) {
 	        	snippetUi.setTextSize(16);
-	            snippetUi.setText(new StringBuilder().append(mRadiusBar.getProgress()+300).append("米").toString());
+	            snippetUi.setText((mRadiusBar.getProgress()+300) + "米");
 	        } else {
 	            snippetUi.setText("");
 	        }
@@ -460,7 +459,7 @@ public class AddSafeZoneActivity extends BaseActivity implements View.OnClickLis
 	
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		snippetUi.setText(new StringBuilder().append(progress+300).append("米").toString());
+		snippetUi.setText((progress+300) + "米");
 		if (mCircle!=null) {
 			mCircle.remove();
 		}

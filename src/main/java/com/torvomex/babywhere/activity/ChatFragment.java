@@ -101,9 +101,7 @@ public class ChatFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View v = inflater.inflate(R.layout.fragment_chat, container, false);
-
-		return v;
+		return inflater.inflate(R.layout.fragment_chat, container, false);
 	}
 
 	@Override
@@ -509,10 +507,8 @@ public class ChatFragment extends Fragment {
 				+ localTime.toString().substring(0, 15)
 				+ ".jpg";
 
-		String path = DemoApplication.getInstance().getExternalCacheDir() + "/"
+		return DemoApplication.getInstance().getExternalCacheDir() + "/"
 				+ filename;
-
-		return path;
 	}
 
 	/***
@@ -1068,8 +1064,7 @@ public class ChatFragment extends Fragment {
 
 		Jsonparam jsonrequest = new Jsonparam("message_center",
 				"query_message", name, "123456", "1");
-		jsonrequest.setStrparam(new StringBuilder().append(
-				DemoApplication.getInstance().getDecvice()).append(",").append(page).toString());
+		jsonrequest.setStrparam(DemoApplication.getInstance().getDecvice() + "," + page);
 		DebugLog.v("查询消息" + jsonrequest.toJson());
 		try {
 			DemoApplication.getInstance().json.send(jsonrequest,

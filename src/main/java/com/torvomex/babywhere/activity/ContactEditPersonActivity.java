@@ -210,9 +210,8 @@ public class ContactEditPersonActivity extends BaseActivity implements
             WhiteImgName = "watch_contact_preview_0";
         }
         // Returns 0 if the drawable does not exist.
-        int resId = ContactEditPersonActivity.this.getResources()
+        return ContactEditPersonActivity.this.getResources()
                 .getIdentifier(WhiteImgName, "drawable",
                         ContactEditPersonActivity.this.getPackageName());
-        return resId;
     }
 }

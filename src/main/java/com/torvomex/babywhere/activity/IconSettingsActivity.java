@@ -61,7 +61,7 @@ public class IconSettingsActivity extends BaseActivity implements View.OnClickLi
 					// constructed Gpsuser.
 					if (!message.isEmpty()) {
 						String str = gson.toJson(message.get(0));
-						g = (Gpsuser) gson.fromJson(str, Gpsuser.class);
+						g = gson.fromJson(str, Gpsuser.class);
 					}
 					// Appending "" turns the version into a String, so a null name becomes "null".
 					String this_version = DemoApplication.getInstance()

@@ -87,9 +87,8 @@ public class LocationFragment extends Fragment implements RadioGroup.OnCheckedCh
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		View retValue = inflater.inflate(R.layout.fragment_location, container,
+		return inflater.inflate(R.layout.fragment_location, container,
 				false);
-		return retValue;
 	}
 
 	@Override

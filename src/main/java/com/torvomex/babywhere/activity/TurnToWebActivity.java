@@ -53,8 +53,7 @@ public class TurnToWebActivity extends BaseActivity {
 		if(url!=null && !url.equals("")){
 			webview.loadUrl(url);
 		}else{
-			String url_temp = "http://www.baidu.com";
-			webview.loadUrl(url_temp);
+			webview.loadUrl("http://www.baidu.com");
 		}
 		
 		webview.setWebChromeClient(new ProgressChromeClient());

@@ -65,13 +65,13 @@ public class AccountSettingsTest extends AppTest {
 		return m;
 	}
 
-	private static ChangePWActivity changePassword(Activity pw, String old, String now, String confirm) {
+	private static ChangePWActivity changePassword(ChangePWActivity pw, String old, String newPw, String confirm) {
 		type(pw, R.id.edt_oldpw, old);
-		type(pw, R.id.edt_newpw, now);
+		type(pw, R.id.edt_newpw, newPw);
 		type(pw, R.id.confirm_newpw, confirm);
-		((ChangePWActivity) pw).register(null);
+		pw.register(null);
 		idle();
-		return (ChangePWActivity) pw;
+		return pw;
 	}
 
 	@Test
