@@ -78,7 +78,7 @@ public class SafeZoneAlertTest extends AppTest {
 		return ((Message) chat.getItem(chat.getCount() - 1)).getContent();
 	}
 
-	/** J48: entering and leaving a zone toasts, writes a chat line and a notification, and stores the status. */
+	/** Entering and leaving a zone toasts, writes a chat line and a notification, and stores the status. */
 	@Test
 	public void enterAndLeave() {
 		register(USER, PASS);
@@ -119,7 +119,7 @@ public class SafeZoneAlertTest extends AppTest {
 		assertEquals("不在区域内", fix(out));
 	}
 
-	/** J74: each tick of the geofence service toasts whether the phone is within 500 m of a zone, and leaves the map's markers; the services register the map tab once and release their receivers when destroyed. */
+	/** Each tick of the geofence service toasts whether the phone is within 500 m of a zone, and leaves the map's markers; the services register the map tab once and release their receivers when destroyed. */
 	@Test
 	public void geoFenceService() {
 		register(USER, PASS);

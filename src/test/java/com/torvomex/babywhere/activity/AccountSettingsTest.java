@@ -32,7 +32,7 @@ import java.nio.file.Files;
 import java.security.Permission;
 import java.util.Map;
 
-/** J59-J68: account settings (password, phone, history, update, pages, exit) and the Discover tab. */
+/** Account settings (password, phone, history, update, pages, exit) and the Discover tab. */
 public class AccountSettingsTest extends AppTest {
 
 	private static IconSettingsActivity account(MainActivity main) {

@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
-/** J05-J10: 绑定手表(扫码、输入IMEI、返回)及绑定请求的推送 */
+/** 绑定手表(扫码、输入IMEI、返回)及绑定请求的推送 */
 public class BindWatchTest extends AppTest {
 	private LoginActivity login;
 
@@ -71,7 +71,7 @@ public class BindWatchTest extends AppTest {
 		return send(q).getIparam().size() - 1;
 	}
 
-	// J05 扫码: 拍下二维码, 识别出 imei 后绑定, 进入主界面
+	// 扫码: 拍下二维码, 识别出 imei 后绑定, 进入主界面
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void bindByQrCode() throws Exception {
@@ -102,7 +102,7 @@ public class BindWatchTest extends AppTest {
 		next(add, MainActivity.class);
 	}
 
-	// J06 输入 imei 绑定空闲手表: 存库, 打开宝贝资料页(IsNewAdd)
+	// 输入 imei 绑定空闲手表: 存库, 打开宝贝资料页(IsNewAdd)
 	@Test
 	public void bindByTypedImei() {
 		AddWatchActivity add = addWatch();
@@ -132,7 +132,7 @@ public class BindWatchTest extends AppTest {
 		assertFalse(manmul.isFinishing());
 	}
 
-	// J07 返回: 从设置来直接关闭; 手表列表空了(isEmptyTurn)回登录; 从登录来且无手表只关闭; 有手表则进主界面
+	// 返回: 从设置来直接关闭; 手表列表空了(isEmptyTurn)回登录; 从登录来且无手表只关闭; 有手表则进主界面
 	@Test
 	public void leaveBindScreens() throws Exception {
 		AddWatchActivity plain = start(AddWatchActivity.class);
@@ -163,7 +163,7 @@ public class BindWatchTest extends AppTest {
 		next(add, MainActivity.class);
 	}
 
-	// J08 管理员在通知上拒绝、同意另一账号的绑定请求
+	// 管理员在通知上拒绝、同意另一账号的绑定请求
 	@Test
 	public void answerBindRequestInNotification() {
 		loginWithWatch();
@@ -184,7 +184,7 @@ public class BindWatchTest extends AppTest {
 		assertEquals(1, watchesOf("bob"));
 	}
 
-	// J09 在对话框里同意绑定请求
+	// 在对话框里同意绑定请求
 	@Test
 	public void approveInDialog() {
 		loginWithWatch();
@@ -202,7 +202,7 @@ public class BindWatchTest extends AppTest {
 		assertEquals(1, watchesOf("bob"));
 	}
 
-	// J10 推送 268 "手表已添加": 通知, 加入列表, 侧滑菜单重建
+	// 推送 268 "手表已添加": 通知, 加入列表, 侧滑菜单重建
 	@Test
 	public void watchAddedPushUpdatesMenu() {
 		MainActivity main = loginWithWatch();
@@ -217,7 +217,7 @@ public class BindWatchTest extends AppTest {
 		assertEquals("user1", app().gps_devices_list.get(1).getHead_photo());
 	}
 
-	// J10 等待管理员同意时收到 268 且是唯一的手表: 手动添加页进入主界面
+	// 等待管理员同意时收到 268 且是唯一的手表: 手动添加页进入主界面
 	@Test
 	public void watchAddedWhileWaitingOpensMain() {
 		AddWatchActivity add = addWatch();

@@ -25,7 +25,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Map;
 
-/** J39-J42: the watch's contacts, and the main-user and failure rules. */
+/** The watch's contacts, and the main-user and failure rules. */
 public class ContactsTest extends AppTest {
 
 	@Test

@@ -20,7 +20,7 @@ import com.torvomex.babywhere.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J01-J04: 登录、记住密码、找回密码、注册 */
+/** 登录、记住密码、找回密码、注册 */
 public class LoginRegisterTest extends AppTest {
 
 	private static String s(int id) {
@@ -31,7 +31,7 @@ public class LoginRegisterTest extends AppTest {
 		return ((CheckBox) login.findViewById(R.id.cb_password)).isChecked();
 	}
 
-	// J01 有手表: 设备整理后存库, 进入主界面
+	// 有手表: 设备整理后存库, 进入主界面
 	@Test
 	public void loginWithWatchOpensMain() {
 		register(USER, PASS);
@@ -49,7 +49,7 @@ public class LoginRegisterTest extends AppTest {
 		assertEquals(USER, app().getUserName());
 	}
 
-	// J01 没有手表: 转到添加手表页(isLogin)
+	// 没有手表: 转到添加手表页(isLogin)
 	@Test
 	public void loginWithoutWatchOpensAddWatch() {
 		register(USER, PASS);
@@ -61,7 +61,7 @@ public class LoginRegisterTest extends AppTest {
 		assertTrue(app().gps_devices_list.isEmpty());
 	}
 
-	// J02 勾选记住密码后再打开登录页: 预填; 改用户名清空密码; 不勾选则不存密码
+	// 勾选记住密码后再打开登录页: 预填; 改用户名清空密码; 不勾选则不存密码
 	@Test
 	public void rememberedCredentialsArePreFilled() {
 		register(USER, PASS);
@@ -86,7 +86,7 @@ public class LoginRegisterTest extends AppTest {
 		assertEquals("", text(again, R.id.password));
 	}
 
-	// J01 登录的检查, 依次: 无网络、空用户名、空密码、用户不存在
+	// 登录的检查, 依次: 无网络、空用户名、空密码、用户不存在
 	@Test
 	public void loginChecks() {
 		LoginActivity login = start(LoginActivity.class);
@@ -111,7 +111,7 @@ public class LoginRegisterTest extends AppTest {
 		assertNull(app().getUserName());
 	}
 
-	// J03 找回密码: 空用户名、未知用户、已注册用户
+	// 找回密码: 空用户名、未知用户、已注册用户
 	@Test
 	public void forgetPassword() {
 		register(USER, PASS);
@@ -128,7 +128,7 @@ public class LoginRegisterTest extends AppTest {
 		assertEquals("密码已发至邮箱", toast());
 	}
 
-	// J04 从登录页注册, 回到登录页带回用户名, 新账号可登录
+	// 从登录页注册, 回到登录页带回用户名, 新账号可登录
 	@Test
 	public void registerFromLogin() {
 		LoginActivity login = start(LoginActivity.class);
@@ -162,7 +162,7 @@ public class LoginRegisterTest extends AppTest {
 		assertFalse(reg.isFinishing());
 	}
 
-	// J04 注册的检查, 依次逐项, 最后用户名已被占用
+	// 注册的检查, 依次逐项, 最后用户名已被占用
 	@Test
 	public void registerChecks() {
 		register("bob", PASS);

@@ -54,7 +54,7 @@ public class MainShellTest extends AppTest {
 		return next(next(main, TurnEmptyActivity.class), MainActivity.class);
 	}
 
-	/** J17: a long press on the avatar opens the menu. */
+	/** A long press on the avatar opens the menu. */
 	@Test
 	public void deviceMenu() {
 		MainActivity main = twoWatches();
@@ -64,7 +64,7 @@ public class MainShellTest extends AppTest {
 		assertEquals(IMEI2, ((TextView) row.findViewById(R.id.user_name)).getText().toString());
 	}
 
-	/** J11: a tap on another watch in the menu makes it the current one; the screen is rebuilt around it. */
+	/** A tap on another watch in the menu makes it the current one; the screen is rebuilt around it. */
 	@Test
 	public void switchWatch() {
 		MainActivity main = twoWatches();
@@ -75,7 +75,7 @@ public class MainShellTest extends AppTest {
 		assertEquals(0, ((ViewPager) main.findViewById(R.id.main_viewpager)).getCurrentItem());
 	}
 
-	/** J12: the "+" row opens the add-watch screen and leaves the current watch, also after the menu was refreshed. */
+	/** The "+" row opens the add-watch screen and leaves the current watch, also after the menu was refreshed. */
 	@Test
 	public void addFromMenu() {
 		MainActivity main = twoWatches();
@@ -89,7 +89,7 @@ public class MainShellTest extends AppTest {
 		assertEquals(IMEI, text(main, R.id.title_tv_name));
 	}
 
-	/** J13: a tap on the message notification of another watch opens that watch on the chat page. */
+	/** A tap on the message notification of another watch opens that watch on the chat page. */
 	@Test
 	public void openFromNotification() {
 		MainActivity main = twoWatches();

@@ -99,7 +99,7 @@ public class MapTest extends AppTest {
 		return null;
 	}
 
-	/** J14: the watch's last fix when the map opens, and again with its address on a tap on the avatar. */
+	/** The watch's last fix when the map opens, and again with its address on a tap on the avatar. */
 	@Test
 	public void lastLocation() throws Exception {
 		register(USER, PASS);
@@ -127,7 +127,7 @@ public class MapTest extends AppTest {
 		assertEquals(22.50, mapLat(), 1e-9);
 	}
 
-	/** J15: a fix pushed by the current watch moves the map; one of another watch does not. */
+	/** A fix pushed by the current watch moves the map; one of another watch does not. */
 	@Test
 	public void livePosition() {
 		register(USER, PASS);
@@ -166,7 +166,7 @@ public class MapTest extends AppTest {
 		}
 	}
 
-	/** J16: the location service started with the app gets the phone's fix, and the map shows it. */
+	/** The location service started with the app gets the phone's fix, and the map shows it. */
 	@Test
 	public void phonePosition() throws Exception {
 		((Thread) getField(app(), "newThread")).join();
@@ -179,7 +179,7 @@ public class MapTest extends AppTest {
 		assertTrue(text(main, R.id.times).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 	}
 
-	/** J18: the call goes to the watch's SIM number, or to 10086 while none is stored. */
+	/** The call goes to the watch's SIM number, or to 10086 while none is stored. */
 	@Test
 	public void phoneWatch() {
 		MainActivity main = loginWithWatch();
@@ -198,7 +198,7 @@ public class MapTest extends AppTest {
 		assertEquals("tel:13912345678", shadowOf(main).getNextStartedActivity().getDataString());
 	}
 
-	/** J19: remote listen asks the watch to call the account's phone. */
+	/** Remote listen asks the watch to call the account's phone. */
 	@Test
 	public void remoteListen() {
 		MainActivity main = loginWithWatch();
@@ -209,7 +209,7 @@ public class MapTest extends AppTest {
 		assertEquals("13800000000", sent.get(sent.size() - 1).get("call_back_num"));
 	}
 
-	/** J20: a flower adds one to the count, which is stored and shown in Settings; cancel resets it. */
+	/** A flower adds one to the count, which is stored and shown in Settings; cancel resets it. */
 	@Test
 	public void giveFlower() {
 		MainActivity main = loginWithWatch();
@@ -233,7 +233,7 @@ public class MapTest extends AppTest {
 	}
 
 	/**
-	 * J21: a day picked in the calendar shows that day's fixes as markers (a fix without a position
+	 * A day picked in the calendar shows that day's fixes as markers (a fix without a position
 	 * none) and the shown one's address; a tap on one shows its time and address.
 	 */
 	@Test
@@ -262,7 +262,7 @@ public class MapTest extends AppTest {
 	}
 
 	/**
-	 * J72: the hourly track plays each hour with fixes point by point, skipping empty hours, up to
+	 * The hourly track plays each hour with fixes point by point, skipping empty hours, up to
 	 * the day's last hour, whose last fix is the end marker.
 	 */
 	@Test

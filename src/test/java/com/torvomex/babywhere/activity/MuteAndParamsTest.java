@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J49-J57: alert switch, mute periods, all watch parameters, the watch SIM; the picker results. */
+/** Alert switch, mute periods, all watch parameters, the watch SIM; the picker results. */
 public class MuteAndParamsTest extends AppTest {
 	private static final int[] ROW = { R.id.Liner_time1, R.id.Liner_time2, R.id.Liner_time3, R.id.Liner_time4 },
 			START = { R.id.star_time1, R.id.star_time2, R.id.star_time3, R.id.star_time4 },

@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** J43-J47: the watch's safe zones, the name dialog, the alarm value and failure replies. */
+/** The watch's safe zones, the name dialog, the alarm value and failure replies. */
 @Config(shadows = SafeZoneTest.Places.class)
 public class SafeZoneTest extends AppTest {
 

@@ -109,7 +109,7 @@ public class SettingsProfileTest extends AppTest {
 		return next(main, BabyInfoActivity.class);
 	}
 
-	// J31-J35 宫格命令
+	// 宫格命令
 	@Test
 	public void findWatch() {
 		gridSends(2, "device_find");
@@ -135,7 +135,7 @@ public class SettingsProfileTest extends AppTest {
 		gridSends(8, "device_reset");
 	}
 
-	// J36 手表信息
+	// 手表信息
 	@Test
 	public void watchInfo() {
 		register(USER, PASS);
@@ -165,7 +165,7 @@ public class SettingsProfileTest extends AppTest {
 		assertEquals("找手表", text(grid.getAdapter().getView(2, grid.getChildAt(0), grid), R.id.textViewId));
 	}
 
-	// J37 修改宝贝资料: 备注、头像, 保存后存到服务器和本地库, 主界面重启
+	// 修改宝贝资料: 备注、头像, 保存后存到服务器和本地库, 主界面重启
 	@Test
 	public void editBabyProfile() {
 		gps_devices profile = new gps_devices();
@@ -206,7 +206,7 @@ public class SettingsProfileTest extends AppTest {
 		assertEquals("小红", app().getRemark());
 	}
 
-	// J38 新绑定的手表: 返回被拒, 保存直接可用, 保存后进入主界面
+	// 新绑定的手表: 返回被拒, 保存直接可用, 保存后进入主界面
 	@Test
 	public void completeNewWatch() {
 		tap(settings().findViewById(R.id.linbtn_add_watch));
@@ -306,7 +306,7 @@ public class SettingsProfileTest extends AppTest {
 		assertEquals("", text(baby, R.id.baby_grade));
 	}
 
-	// J58 查询话费
+	// 查询话费
 	@Test
 	public void queryPhoneFee() {
 		grid(settings(), 4);
@@ -323,7 +323,7 @@ public class SettingsProfileTest extends AppTest {
 		assertEquals("发送成功", toast());
 	}
 
-	// J70 铃声: 点一行, 存到本地库并发命令 12
+	// 铃声: 点一行, 存到本地库并发命令 12
 	@Test
 	public void ringTone() {
 		tap(settings().findViewById(R.id.linbtn_watch_info));
@@ -341,7 +341,7 @@ public class SettingsProfileTest extends AppTest {
 		assertEquals("3", cmd.get("message"));
 	}
 
-	// J71 蓝牙防丢开关: 只切换图标, 不发送
+	// 蓝牙防丢开关: 只切换图标, 不发送
 	@Test
 	public void bluetoothSwitches() {
 		tap(settings().findViewById(R.id.linbtn_watch_info));
